@@ -1,0 +1,59 @@
+package app.dialog;
+
+import reporting.EventSender;
+import app.push.config.OutgoingParams;
+import tracking.EventTracker;
+import data.EventParams;
+import androidx.work.v_2;
+import tasks.ActionTask;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.seldanix.sdk.Constants;
+import com.seldanix.sdk.activities.PopupDialogActivity;
+import com.seldanix.sdk.task.TaskManager;
+
+public final class PopupButtonListener implements DialogInterface.OnClickListener {
+    public final Context context;
+    public final PopupDialogTask task;
+    public final OutgoingParams button;
+
+    public PopupButtonListener(PopupDialogTask task, Context context, OutgoingParams button) {
+        this.task = task;
+        this.context = context;
+        this.button = button;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        PopupDialogActivity activity = this.task.activity;
+        String eventName;
+
+        if (activity.c) {
+            String firstInput = activity.d.getText().toString();
+            String secondInput = activity.e.getText().toString();
+            EventParams eventParams = new EventParams();
+            eventParams.put(activity.f, firstInput);
+            eventParams.put(activity.g, secondInput);
+            eventParams.put(Constants.a(""), String.valueOf(System.currentTimeMillis()));
+
+            eventName = Constants.a("");
+            EventSender.send("", activity.a_4, null, eventParams, eventName);
+            EventTracker.getInstance(activity.getApplicationContext()).trackEvent(eventParams, Constants.a(""));
+        }
+
+        v_2 whenAction = this.button.result;
+        activity.finish();
+
+        if (whenAction != null) {
+            TaskManager.getInstance(this.context).asyncTask(new ActionTask(1, whenAction));
+        }
+
+        if (activity.b.isShowing()) {
+            activity.b.dismiss();
+        }
+
+        PopupDialogActivity.h = false;
+    }
+}

@@ -1,0 +1,5 @@
+package app.logging;
+
+public interface LogHandler {
+    void onLog(LogRecord logRecord);
+}

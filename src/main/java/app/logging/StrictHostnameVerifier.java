@@ -1,0 +1,12 @@
+package app.logging;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public final class StrictHostnameVerifier implements HostnameVerifier {
+    @Override // javax.net.ssl.HostnameVerifier
+    public final boolean verify(String hostname, SSLSession session) {
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+    }
+}
