@@ -40,20 +40,20 @@ import app.logging.SharedExecutor;
 import app.logging.StoredEvent;
 import app.logging.TrustAllManager;
 
-import breadcrumbs.BreadcrumbStore;
+import breadcrumb.BreadcrumbStore;
 
-import offline.EventQueue;
+import tasks.TaskQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.UiRunnable;
+import ui.UiRunnable;
 
 import threads.WorkerThreadFactory;
 
 public final class CrashReporter {
     public Object context;     // Context
-    public Object packageInfo;  // ReportConfig
+    public Object config;  // ReportConfig
     public Object contexts;     // JSONObject
     public Object executor;     // Executor
     public boolean verifySsl;
@@ -67,7 +67,7 @@ public final class CrashReporter {
         final HashMap<String, Object> sentryEvent = event.data;
         sentryEvent.put("contexts", instance.contexts);
 
-        final ReportConfig config = (ReportConfig) instance.packageInfo;
+        final ReportConfig config = (ReportConfig) instance.config;
         if (!sentryEvent.containsKey("release")) {
             sentryEvent.put("release", config.release);
         }
@@ -102,7 +102,7 @@ public final class CrashReporter {
     }
 
     public static void flushQueue() {
-        final EventQueue updater = SharedExecutor.executor;
+        final TaskQueue updater = SharedExecutor.executor;
         final ArrayList<StoredEvent> events = new ArrayList<StoredEvent>();
         synchronized (updater) {
             events.addAll(updater.events);
@@ -180,9 +180,9 @@ public final class CrashReporter {
         JSONObject app = new JSONObject();
         try {
             app.put("type", "package");
-            app.put("name", reportConfig.packagePrefix);
+            app.put("name", reportConfig.appPackage);
             app.put("version_name", reportConfig.release);
-            app.put("version_code", Integer.toString(reportConfig.sampleRate));
+            app.put("version_code", Integer.toString(reportConfig.versionCode));
         } catch (final JSONException e) {
             Logger.warn("CrashReporting: Error reading package context", e);
         }
@@ -230,7 +230,7 @@ public final class CrashReporter {
             Logger.warn("CrashReporting: Error reading package context", ex);
             reportConfig = ReportConfig.DEFAULT;
         }
-        instance.packageInfo = reportConfig;
+        instance.config = reportConfig;
 
         // verify_ssl check
         boolean verifySsl = true;
@@ -246,7 +246,7 @@ public final class CrashReporter {
 
         // Cache Sentry contexts
         Context currentContext = (Context) instance.context;
-        ReportConfig currentConfig = (ReportConfig) instance.packageInfo;
+        ReportConfig currentConfig = (ReportConfig) instance.config;
         JSONObject contextsJson = new JSONObject();
         try {
             contextsJson.put("os", osContext());
@@ -266,7 +266,7 @@ public final class CrashReporter {
         // Install exception handler
         Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         if (!(previousHandler instanceof SentryExceptionHandler)) {
-            final EventQueue updateQueue = SharedExecutor.executor;
+            final TaskQueue updateQueue = SharedExecutor.executor;
             Thread.setDefaultUncaughtExceptionHandler(
                 new SentryExceptionHandler(previousHandler, updateQueue));
         }

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import data.EventParams;
 import tracking.EventTracker;
-import formatting.MessageFormatter;
+import messages.MessageFormatter;
 import app.logging.Logger;
 
 import com.seldanix.sdk.Constants;

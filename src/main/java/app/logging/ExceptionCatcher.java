@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Random;
 
 import messages.MessageFormatter;
-import prefs.PreferenceHelper;
+import app.preference.PreferenceHelper;
 import strings.StringJoin;
 import text.StringBuilders;
 

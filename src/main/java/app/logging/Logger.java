@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import core.CrashReporter;
 import net.ConnectionSettings;
 import net.TlsProtocol;
-import prefs.PreferenceHelper;
+import app.preference.PreferenceHelper;
 
 public final class Logger {
     public static Logger instance;
@@ -101,7 +101,7 @@ public final class Logger {
                 index = 65535;
                 break;
         }
-        putHandler(logHandler, index != 0 ? index != 1 ? index != 2 ? index != 3 ? index != 4 ? LogLevel.DEBUG : LogLevel.WARN : LogLevel.FATAL : LogLevel.ERROR : LogLevel.INFO : LogLevel.DEBUG);
+        putHandler(logHandler, index != 0 ? index != 1 ? index != 2 ? index != 3 ? index != 4 ? LogLevel.DEBUG : LogLevel.WARN : LogLevel.FATAL : LogLevel.ERROR : LogLevel.DEBUG : LogLevel.INFO);
     }
 
     public synchronized void putHandler(LogHandler logHandler, LogLevel logLevel) {

@@ -4,7 +4,7 @@ import network.ConnectivityChecker;
 
 import dialog.DialogButtonLoader;
 import storage.MessageDatabase;
-import storage.PreferenceHelper;
+import app.preference.PreferenceHelper;
 import channel.ChannelHelper;
 import payload.EventParams;
 import payload.NotificationIntentFactory;

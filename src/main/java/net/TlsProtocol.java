@@ -1,0 +1,15 @@
+package net;
+
+public enum TlsProtocol {
+    TLS_1_3("TLSv1.3"),
+    TLS_1_2("TLSv1.2"),
+    TLS_1_1("TLSv1.1"),
+    TLS_1_0("TLSv1"),
+    SSL_3_0("SSLv3");
+
+    public final String name;
+
+    TlsProtocol(String name) {
+        this.name = name;
+    }
+}

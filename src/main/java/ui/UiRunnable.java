@@ -1,0 +1,67 @@
+package ui;
+
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.logging.Logger;
+import app.logging.SharedExecutor;
+import app.logging.StoredEvent;
+import core.CrashReporter;
+
+/**
+ * The SDK's small runnables, by kind: 12 sends a stored crash report to the DSN's server.
+ */
+public final class UiRunnable implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public UiRunnable(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void run() {
+        switch (this.kind) {
+            case 12:
+                sendEvent((CrashReporter) first, (StoredEvent) second);
+                return;
+            default:
+        }
+    }
+
+    // A sent event leaves the queue; one that could not be sent stays there for CrashReporter.flushQueue.
+    private static void sendEvent(CrashReporter reporter, StoredEvent event) {
+        Uri dsn = (Uri) reporter.uri;
+        try {
+            URL url = new URL(reporter.baseUrl + "/api/" + dsn.getLastPathSegment() + "/store/");
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            if (!reporter.verifySsl) {
+                CrashReporter.disableSslValidation(connection);
+            }
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("X-Sentry-Auth", CrashReporter.buildAuthHeader(dsn));
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(event.json.getBytes("UTF-8"));
+            }
+            int code = connection.getResponseCode();
+            connection.disconnect();
+            if (code == HttpURLConnection.HTTP_OK) {
+                SharedExecutor.executor.remove(event);
+                return;
+            }
+            Logger.warn("CrashReporting: server answered " + code);
+        } catch (IOException e) {
+            Logger.warn("CrashReporting: sending the event failed", e);
+        }
+        SharedExecutor.executor.enqueue(event);
+    }
+}
