@@ -1,14 +1,14 @@
 package measurement;
 
-import base.EmptyResult;
-import base.UninitializedMarker;
+import kotlin.Unit;
+import kotlin.UNINITIALIZED_VALUE;
 
-import collections.SetConverter;
+import kotlin.collections.CollectionsKt;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import runtime.ArgumentChecks;
-import runtime.LambdaBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import storage.ClosableResource;
 import storage.FailureEvent;
@@ -30,7 +30,7 @@ import java.util.WeakHashMap;
  * The behaviour depends on kind, and payload must match it: 0 takes a Context, 1 a PackageManager,
  * 2 a ResourceOwner, and any other kind a collection of transition names.
  */
-public final class MeasurementCallback extends LambdaBase implements UnaryFunction {
+public final class MeasurementCallback extends Lambda implements Function1 {
     public final int kind;
     public final Object payload;
 
@@ -46,19 +46,19 @@ public final class MeasurementCallback extends LambdaBase implements UnaryFuncti
             case 0:
                 // Kind 0 only null-checks the argument. The manager comes from the payload
                 // Context.
-                ArgumentChecks.checkParameterNotNull((Context) obj, "it");
+                Intrinsics.checkNotNullParameter((Context) obj, "it");
                 Context context = (Context) this.payload;
-                ArgumentChecks.checkParameterNotNull(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 MeasurementManager mMeasurementManager = MeasurementManager.get(context);
                 // Fails at this call, naming it, if get returns null.
-                ArgumentChecks.checkExpressionNotNull(mMeasurementManager, "get(context)");
+                Intrinsics.checkNotNullExpressionValue(mMeasurementManager, "get(context)");
                 return new DefaultMeasurementController(mMeasurementManager);
             case 1:
                 String it = (String) obj;
                 // Kind 1 is true when the package named by obj resolves a Custom Tabs service,
                 // queried with flags 0.
                 Intent intent = new Intent("android.support.customtabs.action.CustomTabsService").setPackage(it);
-                ArgumentChecks.checkExpressionNotNull(intent, "Intent(CustomTabsService\u2026          .setPackage(it)");
+                Intrinsics.checkNotNullExpressionValue(intent, "Intent(CustomTabsService\u2026          .setPackage(it)");
                 return Boolean.valueOf(((PackageManager) this.payload).resolveService(intent, 0) != null);
             case 2:
                 Throwable th = (Throwable) obj;
@@ -68,19 +68,19 @@ public final class MeasurementCallback extends LambdaBase implements UnaryFuncti
                     owner.events.send(new FailureEvent(th));
                 }
                 // Close the resource only if it was ever created
-                if (owner.resource.cachedValue != UninitializedMarker.INSTANCE) {
+                if (owner.resource.cachedValue != UNINITIALIZED_VALUE.INSTANCE) {
                     ((ClosableResource) owner.resource.getValue()).close();
                 }
-                return EmptyResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 // The default kind is true when the entry's view has its transition name in
                 // payload. A null name is passed to contains as is.
                 Map.Entry entry = (Map.Entry) obj;
-                ArgumentChecks.checkParameterNotNull(entry, "entry");
+                Intrinsics.checkNotNullParameter(entry, "entry");
                 Iterable names = (Iterable) (Collection) this.payload;
                 View view = (View) entry.getValue();
                 WeakHashMap viewMap = ViewRegistry.viewMap;
-                return SetConverter.contains(names, view.getTransitionName());
+                return CollectionsKt.contains(names, view.getTransitionName());
         }
     }
 }

@@ -4,20 +4,18 @@ import android.adservices.measurement.MeasurementManager;
 import android.net.Uri;
 import android.view.InputEvent;
 
-import base.EmptyResult;
+import kotlin.Unit;
 
-import concurrent.CancellableTask;
-import concurrent.ScopeRunner;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import continuations.ContinuationHandle;
+import kotlin.coroutines.Continuation;
 
-import interception.ContinuationUtils;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import receivers.ContinuationReceiver;
 
-import runtime.ArgumentChecks;
-
-import suspension.SuspendState;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a MeasurementManager. Each call returns either its result or COROUTINE_SUSPENDED when the
@@ -28,25 +26,30 @@ public abstract class MeasurementController {
 
     public MeasurementController(MeasurementManager mMeasurementManager) {
         // Null is rejected here, so no method needs to check measurementManager again.
-        ArgumentChecks.checkParameterNotNull(mMeasurementManager, "mMeasurementManager");
+        Intrinsics.checkNotNullParameter(mMeasurementManager, "mMeasurementManager");
         this.measurementManager = mMeasurementManager;
     }
 
-    public static Object deleteRegistrationsImpl(MeasurementController controller, DeletionRequest request, ContinuationHandle continuation) {
+    public static Object deleteRegistrationsImpl(MeasurementController controller, DeletionRequest request, Continuation continuation) {
         // Cancellation is set up before any receiver exists, because the platform may call back as
         // soon as the request is made.
-        CancellableTask task = new CancellableTask(1, ContinuationUtils.intercepted(continuation));
+        CancellableContinuationImpl task = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         task.initCancellability();
         MeasurementManager measurementManager = controller.measurementManager;
-        throw null;
+        measurementManager.deleteRegistrations(request.toPlatform(), new DirectExecutor(0), new ContinuationReceiver(task));
+        Object result = task.getResult();
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return result;
+        }
+        return Unit.INSTANCE;
     }
 
-    public Object deleteRegistrations(DeletionRequest request, ContinuationHandle continuation) {
+    public Object deleteRegistrations(DeletionRequest request, Continuation continuation) {
         return deleteRegistrationsImpl(this, request, continuation);
     }
 
-    public static Object getMeasurementApiStatusImpl(MeasurementController controller, ContinuationHandle continuation) {
-        CancellableTask task = new CancellableTask(1, ContinuationUtils.intercepted(continuation));
+    public static Object getMeasurementApiStatusImpl(MeasurementController controller, Continuation continuation) {
+        CancellableContinuationImpl task = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         task.initCancellability();
         // DirectExecutor(0) runs the callback on the thread the platform delivers it on, with no
         // extra hop.
@@ -54,79 +57,89 @@ public abstract class MeasurementController {
         // Holds the status if the callback has already run, otherwise COROUTINE_SUSPENDED. Either
         // value is returned unchanged.
         Object result = task.getResult();
-        SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
+        Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         return result;
     }
 
-    public Object getMeasurementApiStatus(ContinuationHandle continuation) {
+    public Object getMeasurementApiStatus(Continuation continuation) {
         return getMeasurementApiStatusImpl(this, continuation);
     }
 
-    public static Object registerSourceImpl(MeasurementController controller, Uri uri, InputEvent inputEvent, ContinuationHandle continuation) {
-        CancellableTask task = new CancellableTask(1, ContinuationUtils.intercepted(continuation));
+    public static Object registerSourceImpl(MeasurementController controller, Uri uri, InputEvent inputEvent, Continuation continuation) {
+        CancellableContinuationImpl task = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         task.initCancellability();
         controller.measurementManager.registerSource(uri, inputEvent, new DirectExecutor(0), new ContinuationReceiver(task));
         Object result = task.getResult();
         // Only the suspended marker passes through. An immediate completion becomes EmptyResult,
         // so callers never see the receiver's value.
-        if (result == SuspendState.COROUTINE_SUSPENDED) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public Object registerSource(Uri uri, InputEvent inputEvent, ContinuationHandle continuation) {
+    public Object registerSource(Uri uri, InputEvent inputEvent, Continuation continuation) {
         return registerSourceImpl(this, uri, inputEvent, continuation);
     }
 
-    public static Object registerSourcesImpl(MeasurementController controller, SourceRegistrationRequest request, ContinuationHandle continuation) {
+    public static Object registerSourcesImpl(MeasurementController controller, SourceRegistrationRequest request, Continuation continuation) {
         // The lambda's own continuation is null. The caller's continuation goes to runScoped, and
         // create attaches a continuation to each run.
-        Object result = ScopeRunner.runScoped(new RegisterWebSourcesLambda(controller, null), continuation);
-        if (result == SuspendState.COROUTINE_SUSPENDED) {
+        Object result = CoroutineScopeKt.coroutineScope(new RegisterWebSourcesLambda(controller, request, null), continuation);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public Object registerSources(SourceRegistrationRequest request, ContinuationHandle continuation) {
+    public Object registerSources(SourceRegistrationRequest request, Continuation continuation) {
         return registerSourcesImpl(this, request, continuation);
     }
 
-    public static Object registerTriggerImpl(MeasurementController controller, Uri uri, ContinuationHandle continuation) {
-        CancellableTask task = new CancellableTask(1, ContinuationUtils.intercepted(continuation));
+    public static Object registerTriggerImpl(MeasurementController controller, Uri uri, Continuation continuation) {
+        CancellableContinuationImpl task = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         task.initCancellability();
         controller.measurementManager.registerTrigger(uri, new DirectExecutor(0), new ContinuationReceiver(task));
         Object result = task.getResult();
-        if (result == SuspendState.COROUTINE_SUSPENDED) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public Object registerTrigger(Uri uri, ContinuationHandle continuation) {
+    public Object registerTrigger(Uri uri, Continuation continuation) {
         return registerTriggerImpl(this, uri, continuation);
     }
 
-    public static Object registerWebSourceImpl(MeasurementController controller, WebSourceRequest request, ContinuationHandle continuation) {
-        CancellableTask task = new CancellableTask(1, ContinuationUtils.intercepted(continuation));
+    public static Object registerWebSourceImpl(MeasurementController controller, WebSourceRequest request, Continuation continuation) {
+        CancellableContinuationImpl task = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         task.initCancellability();
         MeasurementManager measurementManager = controller.measurementManager;
-        throw null;
+        measurementManager.registerWebSource(request.toPlatform(), new DirectExecutor(0), new ContinuationReceiver(task));
+        Object result = task.getResult();
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return result;
+        }
+        return Unit.INSTANCE;
     }
 
-    public Object registerWebSource(WebSourceRequest request, ContinuationHandle continuation) {
+    public Object registerWebSource(WebSourceRequest request, Continuation continuation) {
         return registerWebSourceImpl(this, request, continuation);
     }
 
-    public static Object registerWebTriggerImpl(MeasurementController controller, WebTriggerRequest request, ContinuationHandle continuation) {
-        CancellableTask task = new CancellableTask(1, ContinuationUtils.intercepted(continuation));
+    public static Object registerWebTriggerImpl(MeasurementController controller, WebTriggerRequest request, Continuation continuation) {
+        CancellableContinuationImpl task = new CancellableContinuationImpl(IntrinsicsKt.intercepted(continuation), 1);
         task.initCancellability();
         MeasurementManager measurementManager = controller.measurementManager;
-        throw null;
+        measurementManager.registerWebTrigger(request.toPlatform(), new DirectExecutor(0), new ContinuationReceiver(task));
+        Object result = task.getResult();
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return result;
+        }
+        return Unit.INSTANCE;
     }
 
-    public Object registerWebTrigger(WebTriggerRequest request, ContinuationHandle continuation) {
+    public Object registerWebTrigger(WebTriggerRequest request, Continuation continuation) {
         return registerWebTriggerImpl(this, request, continuation);
     }
 }

@@ -1,34 +1,41 @@
 package measurement;
 
-import base.EmptyResult;
+import kotlin.Unit;
 
-import concurrent.TaskScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
-import continuations.ContinuationHandle;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import coroutines.SuspendingLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
-import results.ResultChecks;
+import kotlin.ResultKt;
 
-import suspension.SuspendState;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import android.net.Uri;
 
 /**
  * This is the coroutine body behind registerSources. value holds the TaskScope handed to create.
  */
-public final class RegisterWebSourcesLambda extends SuspendingLambda implements BinaryFunction {
+public final class RegisterWebSourcesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final MeasurementController owner;
+    public final SourceRegistrationRequest request;
 
-    public RegisterWebSourcesLambda(MeasurementController measurementController, ContinuationHandle continuation) {
+    public RegisterWebSourcesLambda(MeasurementController measurementController, SourceRegistrationRequest request, Continuation continuation) {
         super(2, continuation);
         this.owner = measurementController;
+        this.request = request;
     }
 
     @Override
-    public final ContinuationHandle create(Object obj, ContinuationHandle continuation) {
-        RegisterWebSourcesLambda registerWebSourcesLambda = new RegisterWebSourcesLambda(owner, continuation);
+    public final Continuation create(Object obj, Continuation continuation) {
+        RegisterWebSourcesLambda registerWebSourcesLambda = new RegisterWebSourcesLambda(owner, request, continuation);
         registerWebSourcesLambda.value = obj;
         return registerWebSourcesLambda;
     }
@@ -36,17 +43,20 @@ public final class RegisterWebSourcesLambda extends SuspendingLambda implements 
     @Override // functions.BinaryFunction
     public final Object invoke(Object obj, Object obj2) {
         // invoke always goes through create, then resumes with EmptyResult as the first value.
-        RegisterWebSourcesLambda registerWebSourcesLambda = (RegisterWebSourcesLambda) create((TaskScope) obj, (ContinuationHandle) obj2);
-        registerWebSourcesLambda.invokeSuspend(EmptyResult.INSTANCE);
-        throw null;
+        RegisterWebSourcesLambda registerWebSourcesLambda = (RegisterWebSourcesLambda) create((CoroutineScope) obj, (Continuation) obj2);
+        return registerWebSourcesLambda.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
+        Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // Rethrows a failed resume value before the scope is read.
-        ResultChecks.throwOnFailure(obj);
-        TaskScope scope = (TaskScope) this.value;
-        throw null;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.value;
+        // One coroutine per source URI; the scope completes when all of them have.
+        for (Uri uri : request.registrationUris) {
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> owner.registerSource(uri, request.inputEvent, (Continuation) c));
+        }
+        return Unit.INSTANCE;
     }
 }
