@@ -40,12 +40,11 @@ public final class LocalServer {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                    exchange.getRequestHeaders().getFirst("X-Sentry-Auth"), body.toString("UTF-8"));
+            requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                    exchange.getRequestHeaders().getFirst("X-Sentry-Auth"), body.toString("UTF-8")));
             exchange.getResponseHeaders().set("Connection", "close");
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
-            requests.add(request);
         });
         server.start();
     }

@@ -8,6 +8,7 @@ import android.app.LocaleManager;
 import android.content.ComponentName;
 import android.os.LocaleList;
 
+import com.seldanix.sdk.SeldaNix;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,15 +40,18 @@ public class LocaleInitTaskTest {
 
     @Test
     public void startSyncsStoredLocalesAndWritesProfile() throws Exception {
-        new LocaleInitTask(app, 0).run();
-        new LocaleInitTask(app, 2).run();
+        SeldaNix.initialize(app);
         assertEquals("fr-FR,de", locales.getApplicationLocales().toLanguageTags());
         assertEquals(1, app.getPackageManager().getComponentEnabledSetting(holder));
         assertTrue(AppDelegate.localesSynced);
-        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("SeldaNix").isEmpty(); i++) {
+        for (int i = 0; i < 100 && !profileResult(); i++) {
             Thread.sleep(50);
         }
-        assertTrue(ShadowLog.getLogsForTag("SeldaNix").stream().anyMatch(l -> l.msg.startsWith("Profile result ")));
+        assertTrue(profileResult());
+    }
+
+    static boolean profileResult() {
+        return ShadowLog.getLogsForTag("SeldaNix").stream().anyMatch(l -> l.msg.startsWith("Profile result "));
     }
 
     @Test

@@ -70,6 +70,8 @@ public class CrashReportTest {
         assertEquals("RuntimeException", event.getJSONObject("exception").getJSONArray("values").getJSONObject(0).getString("type"));
         assertTrue(event.getJSONObject("contexts").has("device"));
 
+        // The sender has had its answer before the server goes down
+        await(() -> ((java.util.concurrent.ThreadPoolExecutor) ReporterHolder.client.executor).getCompletedTaskCount() == 1);
         int port = server.port();
         server.stop();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), sdkCrash());

@@ -1,13 +1,10 @@
 package com.seldanix.sdk.task.scheduler.evernote;
 
-import app.job.Job;
-import app.job.JobResult;
-import app.job.Params;
+import com.evernote.android.job.Job;
 
 import app.logging.ExceptionCatcher;
 import app.logging.Logger;
 
-import com.seldanix.sdk.task.Result;
 import com.seldanix.sdk.task.TaskManager;
 
 class EvernoteJobAdapter extends Job {
@@ -18,19 +15,19 @@ class EvernoteJobAdapter extends Job {
     }
 
     @Override
-    public JobResult onRunJob(Params params) {
+    public Job.Result onRunJob(Params params) {
         Logger.initialize(getContext());
         ExceptionCatcher.install(getContext());
 
-        Result result = TaskManager.getInstance(getContext()).handleScheduledTask(mTag);
+        com.seldanix.sdk.task.Result result = TaskManager.getInstance(getContext()).handleScheduledTask(mTag);
         switch (result) {
             case SUCCESS:
-                return JobResult.SUCCESS;
+                return Job.Result.SUCCESS;
             case RESCHEDULE:
-                return JobResult.RESCHEDULE;
+                return Job.Result.RESCHEDULE;
             case FAIL:
             default:
-                return JobResult.FAILURE;
+                return Job.Result.FAILURE;
         }
     }
 }

@@ -1,27 +1,22 @@
 package com.seldanix.sdk.task.scheduler.evernote;
 
-import app.job.Job;
-import app.job.JobApi;
-import app.job.JobConfig;
-import app.job.JobLogger;
-import app.job.JobManager;
-import app.job.JobRequest;
-import app.job.JobRequestBuilder;
-import app.job.JobUtil;
-import app.job.NetworkType;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobApi;
+import com.evernote.android.job.JobConfig;
+import com.evernote.android.job.JobCreator;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
 
 import app.logging.Logger;
 import app.preference.PreferenceHelper;
-import app.util.Preconditions;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.seldanix.sdk.Constants;
 import com.seldanix.sdk.task.options.TaskOptions;
 import com.seldanix.sdk.task.scheduler.Scheduler;
 
-public class EvernoteScheduler implements Scheduler {
+public class EvernoteScheduler implements Scheduler, JobCreator {
 
     public static void setImmediate(Boolean value, Context c, String tag) {
         PreferenceHelper.getInstance(c).putBoolean(Constants.decrypt("") + "_" + tag, value);
@@ -34,13 +29,11 @@ public class EvernoteScheduler implements Scheduler {
     public EvernoteScheduler(Context c) {
         JobManager.create(c);
 
-        JobLogger.logcatEnabled = false;
-        JobConfig.configured = true;
+        JobConfig.setLogcatEnabled(false);
         // Disable the GCM job api
-        JobConfig.enabledApis.put(JobApi.GCM, Boolean.FALSE);
-        JobConfig.logger.log("setApiEnabled - %s, %b", JobApi.GCM, Boolean.FALSE);
+        JobConfig.setApiEnabled(JobApi.GCM, false);
 
-        JobManager.instance().creatorHolder.creators.add(this);
+        JobManager.instance().addJobCreator(this);
     }
 
     @Override
@@ -48,7 +41,7 @@ public class EvernoteScheduler implements Scheduler {
         JobRequest request = options.getPeriod() <= 0 ? createOneTimeJob(tag, options) : createPeriodicJob(tag, options);
 
         // Store the job id so the job can be cancelled later
-        PreferenceHelper.getInstance(c).putInt(request.getJobId(), tag);
+        PreferenceHelper.getInstance(c).putInt(request.schedule(), tag);
     }
 
     @Override
@@ -59,27 +52,18 @@ public class EvernoteScheduler implements Scheduler {
 
         if (requestId > 0) {
             JobManager jobManager = JobManager.create(c);
-            JobRequest request = jobManager.getJobRequest(requestId);
-            jobManager.cancel(request);
-            Job job = jobManager.getJob(requestId);
-            if (job != null && job.cancel(true)) {
-                String message = String.format("Cancel running %s", job);
-                if (JobLogger.logcatEnabled) {
-                    Log.println(Log.INFO, "JobManager", message);
-                }
-            }
-
-            JobUtil.cancelJob(jobManager.context, requestId);
+            jobManager.cancel(requestId);
             Logger.debug("Cancel job :" + requestId);
         }
     }
 
+    @Override
     public Job create(String tag) {
         return new EvernoteJobAdapter(tag);
     }
 
     private JobRequest createOneTimeJob(String tag, TaskOptions options) {
-        JobRequestBuilder builder = new JobRequestBuilder(tag);
+        JobRequest.Builder builder = new JobRequest.Builder(tag);
         setDefaultJobOptions(builder, options);
         builder.setExecutionWindow(options.getDelay() + 1, options.getDelay() + 1 + options.getWindow());
         return builder.build();
@@ -90,19 +74,16 @@ public class EvernoteScheduler implements Scheduler {
         long flex = (long) (period / 4);
         long wiggle = (int) (Math.random() * flex);
 
-        JobRequestBuilder builder = new JobRequestBuilder(tag);
+        JobRequest.Builder builder = new JobRequest.Builder(tag);
         setDefaultJobOptions(builder, options);
         long interval = wiggle + period;
-        Preconditions.checkArgumentInRange(interval, JobRequest.MIN_INTERVAL, Long.MAX_VALUE, "intervalMs");
-        builder.intervalMs = interval;
-        Preconditions.checkArgumentInRange(interval, JobRequest.MIN_FLEX, interval, "flexMs");
-        builder.flexMs = interval;
+        builder.setPeriodic(interval);
         return builder.build();
     }
 
-    private void setDefaultJobOptions(JobRequestBuilder builder, TaskOptions options) {
-        builder.updateCurrent = options.getReplace();
-        if (options.getRequiresNetwork()) builder.networkType = NetworkType.CONNECTED;
-        else builder.networkType = NetworkType.ANY;
+    private void setDefaultJobOptions(JobRequest.Builder builder, TaskOptions options) {
+        builder.setUpdateCurrent(options.getReplace());
+        if (options.getRequiresNetwork()) builder.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED);
+        else builder.setRequiredNetworkType(JobRequest.NetworkType.ANY);
     }
 }

@@ -1,0 +1,7 @@
+package com.seldanix.sdk.task;
+
+public enum Result {
+    SUCCESS,
+    RESCHEDULE,
+    FAIL
+}
