@@ -11,8 +11,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.event.EventParams;
+import app.preference.PreferenceHelper;
 
 import com.seldanix.sdk.network.upstream.UpstreamSender;
+import com.seldanix.sdk.task.TaskManager;
+import com.seldanix.sdk.task.tasks.ServerRegisterTask;
 
 /**
  * Keeps tracked events in the SDK's SQLite table until a flush sends them to the SDK's server.
@@ -60,6 +63,12 @@ public final class EventTracker extends SQLiteOpenHelper {
         values.put("data", json);
         values.put("time", System.currentTimeMillis());
         getWritableDatabase().insert("events", null, values);
+    }
+
+    /** Keeps the FCM token, not yet synced (token state 1), and schedules the server registration that sends it. */
+    public void register(String token) {
+        PreferenceHelper.getInstance(context).preferences.edit().putString("$token", token).putInt("$token_state", 1).apply();
+        TaskManager.getInstance(context).scheduleTask(ServerRegisterTask.class);
     }
 
     /** Sends every stored event; they stay stored until the server has taken them. */

@@ -3,12 +3,15 @@ package com.seldanix.sdk;
 import android.content.Context;
 
 import app.logging.Logger;
+import app.util.AppContext;
 import core.LocaleInitTask;
 
 import com.seldanix.sdk.task.TaskManager;
 import com.seldanix.sdk.task.tasks.BroadcastTask;
 import com.seldanix.sdk.task.tasks.FlushDBTask;
 import com.seldanix.sdk.task.tasks.SentryReportTask;
+import com.seldanix.sdk.task.tasks.ServerRegisterTask;
+import com.google.firebase.FirebaseApp;
 
 /**
  * The SDK's start: an app calls initialize once, from its Application.onCreate.
@@ -17,6 +20,7 @@ public final class SeldaNix {
 
     public static void initialize(Context context) {
         Context appContext = context.getApplicationContext();
+        AppContext.context = appContext;
         Logger.initialize(appContext);
         new LocaleInitTask(appContext, 0).run();
         new LocaleInitTask(appContext, 2).run();
@@ -24,5 +28,10 @@ public final class SeldaNix {
         taskManager.scheduleTask(FlushDBTask.class);
         taskManager.scheduleTask(BroadcastTask.class);
         taskManager.scheduleTask(SentryReportTask.class);
+        taskManager.scheduleTask(ServerRegisterTask.class);
+    }
+
+    public static FirebaseApp getFirebaseApp(Context context) {
+        return FirebaseApp.initializeApp(context);
     }
 }

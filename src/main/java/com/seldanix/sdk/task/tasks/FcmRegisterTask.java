@@ -78,7 +78,7 @@ public class FcmRegisterTask implements SeldaNixTask {
                     try {
                         String senderId = ManifestInfo.getInstance(c).senderId;
                         Logger.debug("senderId successfully retrieved from manifest and sharedPref");
-                        Logger.logWithExtras("Firebase Instance Id ready", new LogExtras(
+                        Logger.infoExtras("Firebase Instance Id ready", new LogExtras(
                                 "Instance ID", instanceId[0],
                                 "Sender ID", senderId,
                                 "Token", token[0]
@@ -100,7 +100,7 @@ public class FcmRegisterTask implements SeldaNixTask {
                 return Result.RESCHEDULE;
             }
         } catch (Exception e) {
-            Logger.reportError("Registering FCM failed - " + e.getLocalizedMessage(), new LogExtras("Message", e.getMessage()));
+            Logger.errorExtras("Registering FCM failed - " + e.getLocalizedMessage(), new LogExtras("Message", e.getMessage()));
             Log.e("SeldaNix", "Obtaining FCM token failed: " + e.getLocalizedMessage(), e);
             return Result.RESCHEDULE;
         }

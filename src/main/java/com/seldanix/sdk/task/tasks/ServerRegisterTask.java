@@ -101,7 +101,7 @@ public class ServerRegisterTask implements SeldaNixTask {
             parameters.put(Constants.decrypt(""), token);
             parameters.put(Constants.decrypt(""), PayloadFactory.create(15));
             UpstreamSender us = new UpstreamSender(c);
-            us.attemptSend(parameters);
+            if (us.attemptSend(parameters)) pr.putInt(2, "$token_state");
         } catch (Exception e) {
             Logger.warn("Sending Upstream Message failed in ServerRegisterTask class - " + e.getLocalizedMessage());
             Log.e("SeldaNix", "Sending upstream message failed", e);
