@@ -1,6 +1,6 @@
 package app.dialog;
 
-import reporting.EventSender;
+import event.EventSender;
 import app.push.config.OutgoingParams;
 import tracking.EventTracker;
 import data.EventParams;

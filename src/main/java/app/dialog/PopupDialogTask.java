@@ -15,10 +15,10 @@ import com.seldanix.sdk.activities.PopupDialogActivity;
 import com.seldanix.sdk.task.SeldaNixAsyncTask;
 
 import listeners.CloseDialogListener;
-import parsing.DialogButtonLoader;
+import app.dialog.DialogButtonLoader;
 import data.DialogConfig;
 import ui.UiRunnable;
-import actions.ActionType;
+import app.action.ActionType;
 
 import java.util.ArrayList;
 

@@ -2,13 +2,13 @@ package app.push.notify;
 
 import network.ConnectivityChecker;
 
-import dialog.DialogButtonLoader;
+import app.dialog.DialogButtonLoader;
 import storage.MessageDatabase;
 import app.preference.PreferenceHelper;
 import channel.ChannelHelper;
-import payload.EventParams;
+import app.event.EventParams;
 import payload.NotificationIntentFactory;
-import payload.PayloadFactory;
+import app.event.PayloadFactory;
 
 import app.logging.LogExtras;
 import app.logging.Logger;
@@ -440,7 +440,7 @@ public final class NotificationHandler implements CellCollector {
             intent.putExtra("messageContent", EventSender.toJson(messageContent));
             context.startService(intent);
 
-            if (SeldaNix.c != null) {
+            if (SeldaNix.listener != null) {
                 NotificationData notificationData = null;
                 ArrayList<NotificationButtonData> buttons = new ArrayList<>();
                 if (notificationConfig.sortedItems != null) {
@@ -465,12 +465,12 @@ public final class NotificationHandler implements CellCollector {
                         notificationConfig.sound,
                         content,
                         buttons);
-                SeldaNix.c.onNotificationReceived(notificationData);
+                SeldaNix.listener.onNotificationReceived(notificationData);
                 if (notificationConfig.extras != null) {
                     JSONObject json = null;
                     try {
                         json = new JSONObject(content);
-                        SeldaNix.c.onCustomContentReceived(json);
+                        SeldaNix.listener.onCustomContentReceived(json);
                     } catch (JSONException e) {
                         Log.e("SeldaNix", "Failed to convert custom content to JSONObject.\n" + content, e);
                         Logger.errorExtras("Custom content exists, but failed to get it's Json object.", new LogExtras("Cause", e.getMessage()));

@@ -2,6 +2,8 @@ package com.seldanix.sdk;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 import app.logging.Logger;
 import core.LocaleInitTask;
 
@@ -24,5 +26,25 @@ public final class SeldaNix {
         taskManager.scheduleTask(FlushDBTask.class);
         taskManager.scheduleTask(BroadcastTask.class);
         taskManager.scheduleTask(SentryReportTask.class);
+    }
+
+    /** The app's notification listener; none until the app hands one in. */
+    public static NotificationListener listener;
+
+    public static void setNotificationListener(NotificationListener notificationListener) {
+        listener = notificationListener;
+    }
+
+    /** What the app hears of its notifications. */
+    public interface NotificationListener {
+        void onNotificationReceived(NotificationData notification);
+
+        void onCustomContentReceived(JSONObject customContent);
+
+        void onNotificationClicked(NotificationData notification);
+
+        void onNotificationButtonClicked(NotificationData notification, NotificationButtonData button);
+
+        void onNotificationDismissed(NotificationData notification);
     }
 }

@@ -44,9 +44,14 @@ public final class TaskManager {
     }
 
     public Result handleScheduledTask(String tag) {
+        return handleTask(tag, new EventParams());
+    }
+
+    /** Runs the task with the given tag now, with the given params. */
+    public Result handleTask(String tag, EventParams params) {
         try {
             SeldaNixTask task = (SeldaNixTask) Class.forName(tag).getDeclaredConstructor().newInstance();
-            return task.runTask(context, new EventParams());
+            return task.runTask(context, params);
         } catch (ReflectiveOperationException | ClassCastException e) {
             Logger.error("Could not run scheduled task %s", tag, e);
             return Result.FAIL;

@@ -94,7 +94,7 @@ public class NotificationHandleTask implements SeldaNixTask {
                 id = split[split.length - 1];
             }
         } catch (Exception ex) {
-            Logger.reportError("Could not set notification id", new LogExtras(
+            Logger.errorExtras("Could not set notification id", new LogExtras(
                     "Message ID", messageId,
                     "Cause", ex.getMessage()
             ));
@@ -107,7 +107,7 @@ public class NotificationHandleTask implements SeldaNixTask {
         }
 
         if (notificationResponseAction.equals(Constants.decrypt(""))) {
-            Logger.logEvent("Notification Clicked", new LogExtras(
+            Logger.infoExtras("Notification Clicked", new LogExtras(
                     "Message ID", messageId,
                     "Button Clicked", bData.toString(),
                     "NotificationContent", bundle.toJson().toString()
@@ -136,7 +136,7 @@ public class NotificationHandleTask implements SeldaNixTask {
 
             c.sendBroadcast(intent);
         } else if (notificationResponseAction.equals(Constants.decrypt(""))) {
-            Logger.logEvent("Notification Dismissed", new LogExtras(
+            Logger.infoExtras("Notification Dismissed", new LogExtras(
                     "Message ID", messageId,
                     "NotificationContent", bundle.toJson().toString()
             ));
@@ -156,7 +156,7 @@ public class NotificationHandleTask implements SeldaNixTask {
             intent.putExtra("data", bundle);
             c.sendBroadcast(intent);
         } else
-            Logger.reportError("Invalid RESPONSE_ACTION on notification", new LogExtras(
+            Logger.errorExtras("Invalid RESPONSE_ACTION on notification", new LogExtras(
                     "Message ID", messageId,
                     notificationResponseAction,
                     notificationResponseAction));

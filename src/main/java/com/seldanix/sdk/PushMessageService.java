@@ -1,0 +1,96 @@
+package com.seldanix.sdk;
+
+import androidx.work.v_2;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.action.ActionType;
+import app.event.EventParams;
+import app.logging.Logger;
+import app.push.config.NotificationConfig;
+import app.push.config.OutgoingParams;
+import app.push.notify.NotificationHandler;
+
+/**
+ * The SDK's push-message service: Firebase's messaging service hands it each message, whose data it reads into a
+ * NotificationConfig for NotificationHandler. "buttons" is a JSON array of {name, icon, id, action}; an action is
+ * {type (an ActionType name), ...its pack}; "custom" is the custom content (a JSON object).
+ */
+public class PushMessageService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        Map<String, String> data = message.getData();
+        NotificationConfig config = new NotificationConfig();
+        config.messageId = message.getMessageId();
+        config.titleKey = data.get("title");
+        config.titleDefault = data.get("content");
+        config.bodyKey = data.get("bigTitle");
+        config.bodyText = data.get("bigContent");
+        config.footer = data.get("summary");
+        config.category = data.get("imageUrl");
+        config.group = data.get("bigIconUrl");
+        config.sound = data.get("iconUrl");
+        config.ringtone = data.get("ticker");
+        config.title = data.get("sound");
+        config.imageUrl = data.get("backgroundUrl");
+        config.iconUrl = data.get("smallIcon");
+        config.channelId = data.get("channelId");
+        config.vibrate = Boolean.parseBoolean(data.get("sdkIcon"));
+        config.silent = Boolean.parseBoolean(data.get("ongoing"));
+        config.ledEnabled = Boolean.parseBoolean(data.get("wake"));
+        config.sticky = Boolean.parseBoolean(data.get("notify"));
+        config.repeat = Boolean.parseBoolean(data.get("showInApp"));
+        config.enabled2 = Boolean.parseBoolean(data.get("firstRunOnly"));
+        config.autoDismiss = Boolean.parseBoolean(data.get("allowRepeat"));
+        config.delayMs = number(data, "ledColor");
+        config.timeoutMs = number(data, "ledOnMs");
+        config.maxCount = number(data, "ledOffMs");
+        config.priority = number(data, "priority");
+        config.minVersion = number(data, "belowVersion");
+        try {
+            if (data.get("buttons") != null) {
+                JSONArray buttons = new JSONArray(data.get("buttons"));
+                config.sortedItems = new ArrayList<>();
+                for (int i = 0; i < buttons.length(); i++) {
+                    JSONObject button = buttons.getJSONObject(i);
+                    config.sortedItems.add(new OutgoingParams(button.optString("name"), button.optString("icon", null),
+                            button.optString("id", null), action(button.optJSONObject("action"))));
+                }
+            }
+            config.actions = data.get("action") == null ? null : action(new JSONObject(data.get("action")));
+            config.extras = data.get("custom") == null ? null : pack(new JSONObject(data.get("custom")));
+        } catch (JSONException e) {
+            Logger.error("Invalid push message %s", config.messageId, e);
+            return;
+        }
+        new NotificationHandler(this).onMessageReceived(config);
+    }
+
+    private static int number(Map<String, String> data, String key) {
+        return data.get(key) == null ? 0 : Long.decode(data.get(key)).intValue();
+    }
+
+    private static v_2 action(JSONObject json) {
+        ActionType type = json == null ? null : ActionType.lookup.get(json.optString("type"));
+        return type == null ? null : new v_2(type, pack(json));
+    }
+
+    private static EventParams pack(JSONObject json) {
+        EventParams params = new EventParams();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            params.put(key, json.opt(key));
+        }
+        return params;
+    }
+}
