@@ -1,5 +1,6 @@
 package ui;
 
+import android.app.AlertDialog;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -7,13 +8,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.dialog.PopupDialogTask;
 import app.logging.Logger;
 import app.logging.SharedExecutor;
 import app.logging.StoredEvent;
 import core.CrashReporter;
 
 /**
- * The SDK's small runnables, by kind: 12 sends a stored crash report to the DSN's server.
+ * The SDK's small runnables, by kind: 12 sends a stored crash report to the DSN's server; 17 shows the popup's built
+ * dialog (kept in the popup's b) and 18 the request-access dialog, on the UI thread.
  */
 public final class UiRunnable implements Runnable {
     public final int kind;
@@ -31,6 +34,12 @@ public final class UiRunnable implements Runnable {
         switch (this.kind) {
             case 12:
                 sendEvent((CrashReporter) first, (StoredEvent) second);
+                return;
+            case 17:
+                ((PopupDialogTask) first).activity.b = ((AlertDialog.Builder) second).show();
+                return;
+            case 18:
+                ((AlertDialog.Builder) second).show();
                 return;
             default:
         }

@@ -9,6 +9,8 @@ import java.util.Map;
 
 import app.event.EventParams;
 
+import com.seldanix.sdk.activities.PopupDialogActivity;
+
 /**
  * The actions a notification or button can run, looked up by name; the handler reads the action's pack.
  */
@@ -22,6 +24,9 @@ public enum ActionType {
     }),
     /** Opens the pack's "url". */
     URL(params -> context -> context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(params.getString("url", "")))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))),
+    /** Opens the popup with the pack as its parameters. */
+    DIALOG(params -> context -> context.startActivity(new Intent(context, PopupDialogActivity.class).putExtra("params", params)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
 
     public interface Handler {

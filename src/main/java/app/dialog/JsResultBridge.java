@@ -2,8 +2,8 @@ package app.dialog;
 
 import android.webkit.JavascriptInterface;
 
-import data.EventParams;
-import tracking.EventTracker;
+import app.event.EventParams;
+import app.tracking.EventTracker;
 import messages.MessageFormatter;
 import app.logging.Logger;
 

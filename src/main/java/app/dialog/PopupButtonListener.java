@@ -2,8 +2,8 @@ package app.dialog;
 
 import event.EventSender;
 import app.push.config.OutgoingParams;
-import tracking.EventTracker;
-import data.EventParams;
+import app.tracking.EventTracker;
+import app.event.EventParams;
 import androidx.work.v_2;
 import tasks.ActionTask;
 

@@ -7,6 +7,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import data.DialogConfig;
+
 /**
  * The SDK's parameter pack: named values, which may be packs themselves.
  */
@@ -25,6 +27,16 @@ public class EventParams implements Serializable {
     public EventParams getParams(EventParams defaultValue, String key) {
         Object value = values.get(key);
         return value instanceof EventParams ? (EventParams) value : defaultValue;
+    }
+
+    /** The list under the key (a JSON array or its text), or null when there is none. */
+    public DialogConfig getList(String key) {
+        Object value = values.get(key);
+        try {
+            return value == null ? null : new DialogConfig(value.toString());
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public boolean isEmpty() {

@@ -59,13 +59,7 @@ public class PushMessageService extends FirebaseMessagingService {
         config.minVersion = number(data, "belowVersion");
         try {
             if (data.get("buttons") != null) {
-                JSONArray buttons = new JSONArray(data.get("buttons"));
-                config.sortedItems = new ArrayList<>();
-                for (int i = 0; i < buttons.length(); i++) {
-                    JSONObject button = buttons.getJSONObject(i);
-                    config.sortedItems.add(new OutgoingParams(button.optString("name"), button.optString("icon", null),
-                            button.optString("id", null), action(button.optJSONObject("action"))));
-                }
+                config.sortedItems = buttons(new JSONArray(data.get("buttons")));
             }
             config.actions = data.get("action") == null ? null : action(new JSONObject(data.get("action")));
             config.extras = data.get("custom") == null ? null : pack(new JSONObject(data.get("custom")));
@@ -78,6 +72,17 @@ public class PushMessageService extends FirebaseMessagingService {
 
     private static int number(Map<String, String> data, String key) {
         return data.get(key) == null ? 0 : Long.decode(data.get(key)).intValue();
+    }
+
+    /** The buttons of a JSON array of {name, icon, id, action}. */
+    public static ArrayList<OutgoingParams> buttons(JSONArray json) throws JSONException {
+        ArrayList<OutgoingParams> buttons = new ArrayList<>();
+        for (int i = 0; i < json.length(); i++) {
+            JSONObject button = json.getJSONObject(i);
+            buttons.add(new OutgoingParams(button.optString("name"), button.optString("icon", null),
+                    button.optString("id", null), action(button.optJSONObject("action"))));
+        }
+        return buttons;
     }
 
     private static v_2 action(JSONObject json) {
