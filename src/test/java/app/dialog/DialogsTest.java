@@ -8,7 +8,6 @@ import android.app.*;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.*;
 import android.webkit.WebView;
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 import server.LocalServer;
+import testing.TestHost;
 import tasks.ActionTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +42,7 @@ public class DialogsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppContext.context = app;
-        server = new LocalServer(0);
-        Bundle metaData = new Bundle();
-        metaData.putString("com.seldanix.sdk.server", server.url());
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        server = TestHost.serverFor(app);
     }
 
     @After

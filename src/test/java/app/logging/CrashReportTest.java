@@ -86,7 +86,6 @@ public class CrashReportTest {
         Bundle metaData = new Bundle();
         String dsn = "https://k:s@localhost:" + server.port() + "/7?verify_ssl=0";
         metaData.putString("com.seldanix.sdk.cr", Base64.encodeToString(dsn.getBytes(), 0));
-        app.getPackageManager().getApplicationInfo(app.getPackageName(), 128).metaData = metaData;
         org.robolectric.Shadows.shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         Logger.initialize(app);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 
 import app.event.EventParams;
 import app.logging.Logger;
@@ -17,15 +16,12 @@ import app.preference.PreferenceHelper;
 import app.tracking.EventTracker;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 import com.seldanix.sdk.Constants;
 import com.seldanix.sdk.SeldaNix;
 import com.seldanix.sdk.task.tasks.BroadcastTask;
 import com.seldanix.sdk.task.tasks.FlushDBTask;
 import com.seldanix.sdk.task.tasks.SentryReportTask;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Set;
 import org.json.JSONObject;
@@ -36,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.LocalServer;
+import testing.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskManagerTest {
@@ -45,15 +42,10 @@ public class TaskManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field jobManager = JobManager.class.getDeclaredField("instance");
-        jobManager.setAccessible(true);
-        jobManager.set(null, null);
+        TestHost.resetJobs();
         Logger.instance = null;
         SharedExecutor.executor.events.clear();
-        server = new LocalServer(0);
-        Bundle metaData = new Bundle();
-        metaData.putString("com.seldanix.sdk.server", server.url());
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        server = TestHost.serverFor(app);
     }
 
     @After
@@ -67,13 +59,8 @@ public class TaskManagerTest {
         return requests.iterator().next();
     }
 
-    Job.Result runJob(JobRequest request) {
-        JobProxy.Common common = new JobProxy.Common(app, new JobCat("test"), request.getJobId());
-        return common.executeJobRequest(common.getPendingRequest(true, true), null);
-    }
-
     @Test
-    public void startSchedulesTheTasksWithTheirOptionsAndJobsRunThem() {
+    public void startSchedulesTheTasksWithTheirOptionsAndJobsRunThem() throws Exception {
         SeldaNix.initialize(app);
         JobRequest flush = only(FlushDBTask.class.getName());
         assertTrue(flush.isPeriodic());
@@ -88,13 +75,13 @@ public class TaskManagerTest {
         TaskManager.getInstance(app).scheduler.cancel(app, FlushDBTask.class.getName());
         assertTrue(JobManager.instance().getAllJobRequestsForTag(FlushDBTask.class.getName()).isEmpty());
 
-        assertEquals(Job.Result.SUCCESS, runJob(broadcast));
+        assertEquals(Job.Result.SUCCESS, TestHost.runJob(app, broadcast));
         assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getStringExtra(""));
 
         // A queued crash report that can't be sent (no crash reporter started) makes the task ask again
         SharedExecutor.executor.enqueue(new StoredEvent(new SentryEvent()));
         ReporterHolder.client.context = null;
-        assertEquals(Job.Result.RESCHEDULE, runJob(only(SentryReportTask.class.getName())));
+        assertEquals(Job.Result.RESCHEDULE, TestHost.runJob(app, only(SentryReportTask.class.getName())));
         assertEquals(Result.FAIL, TaskManager.getInstance(app).handleScheduledTask("no.such.Task"));
     }
 

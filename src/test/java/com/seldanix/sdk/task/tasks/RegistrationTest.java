@@ -7,25 +7,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
-import android.os.Looper;
 
 import app.firebase.FirebaseInstanceIds;
 import app.logging.Logger;
 import app.preference.PreferenceHelper;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
 import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.seldanix.sdk.SeldaNix;
 import com.seldanix.sdk.task.Result;
 import com.seldanix.sdk.task.TaskManager;
-import java.lang.reflect.Field;
 import java.util.Set;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.LocalServer;
+import testing.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
@@ -43,15 +37,10 @@ public class RegistrationTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field jobManager = JobManager.class.getDeclaredField("instance");
-        jobManager.setAccessible(true);
-        jobManager.set(null, null);
+        TestHost.resetJobs();
         Logger.instance = null;
         FcmRegisterTask.fcmRegistrationPerformed = false;
-        server = new LocalServer(0);
-        Bundle metaData = new Bundle();
-        metaData.putString("com.seldanix.sdk.server", server.url());
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        server = TestHost.serverFor(app);
         SeldaNix.initialize(app);
         prefs = PreferenceHelper.getInstance(app).preferences;
     }
@@ -65,18 +54,10 @@ public class RegistrationTest {
         return prefs.getInt("$token_state", 0);
     }
 
-    /** Runs the task's pending job as the platform does: off the main thread, whose looper meanwhile delivers task results. */
     Job.Result run(Class<?> task) throws Exception {
         Set<JobRequest> requests = JobManager.instance().getAllJobRequestsForTag(task.getName());
         assertEquals(1, requests.size());
-        JobProxy.Common common = new JobProxy.Common(app, new JobCat("test"), requests.iterator().next().getJobId());
-        Future<Job.Result> job = Executors.newSingleThreadExecutor()
-                .submit(() -> common.executeJobRequest(common.getPendingRequest(true, true), null));
-        while (!job.isDone()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return job.get();
+        return TestHost.runJob(app, requests.iterator().next());
     }
 
     @Test
