@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.net.Uri;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -12,6 +11,7 @@ import app.dialog.PopupDialogTask;
 import app.logging.Logger;
 import app.logging.SharedExecutor;
 import app.logging.StoredEvent;
+import com.seldanix.sdk.network.upstream.UpstreamSender;
 import core.CrashReporter;
 
 /**
@@ -54,15 +54,8 @@ public final class UiRunnable implements Runnable {
             if (!reporter.verifySsl) {
                 CrashReporter.disableSslValidation(connection);
             }
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("X-Sentry-Auth", CrashReporter.buildAuthHeader(dsn));
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(event.json.getBytes("UTF-8"));
-            }
-            int code = connection.getResponseCode();
-            connection.disconnect();
+            int code = UpstreamSender.post(connection, event.json);
             if (code == HttpURLConnection.HTTP_OK) {
                 SharedExecutor.executor.remove(event);
                 return;

@@ -37,19 +37,24 @@ public final class UpstreamSender {
             return false;
         }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server + "/upstream").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(message.toJson().toString().getBytes("UTF-8"));
-            }
-            int code = connection.getResponseCode();
-            connection.disconnect();
-            return code == HttpURLConnection.HTTP_OK;
+            return post((HttpURLConnection) new URL(server + "/upstream").openConnection(), message.toJson().toString())
+                    == HttpURLConnection.HTTP_OK;
         } catch (IOException e) {
             Logger.warn("Sending upstream message failed", e);
             return false;
         }
+    }
+
+    /** POSTs the JSON on the connection (its other headers already set) and gives the server's response code. */
+    public static int post(HttpURLConnection connection, String json) throws IOException {
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        int code = connection.getResponseCode();
+        connection.disconnect();
+        return code;
     }
 }
