@@ -1,3 +1,5 @@
+// Stand-in for the SDK's server and the crash-report server, which can't be had here: a small local
+// HTTP receiver on this machine that keeps every request it gets and answers 200.
 package server;
 
 import com.sun.net.httpserver.HttpServer;
@@ -9,10 +11,6 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the SDK's server and the crash-report server, which can't be had here: a small local
- * HTTP receiver on this machine that keeps every request it gets and answers 200.
- */
 public final class LocalServer {
 
     public static final class Request {

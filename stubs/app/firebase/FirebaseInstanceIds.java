@@ -1,3 +1,5 @@
+// Stand-in for Firebase's installation ids (Firebase can't be had here): the app installation's id is made
+// once on the device and kept by its Firebase app.
 package app.firebase;
 
 import android.content.Context;
@@ -6,10 +8,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
-/**
- * Stand-in for Firebase's installation ids (Firebase can't be had here): the app installation's id is made
- * once on the device and kept by its Firebase app.
- */
 public class FirebaseInstanceIds {
     private final FirebaseApp app;
 

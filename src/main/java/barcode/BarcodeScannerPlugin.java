@@ -12,4 +12,9 @@ public final class BarcodeScannerPlugin implements FlutterPlugin {
     public final void onAttachedToEngine(FlutterPluginBinding binding) {
         binding.getPlatformViewRegistry().registerViewFactory(VIEW_TYPE, new BarcodeViewFactory(binding.getBinaryMessenger()));
     }
+
+    // Nothing to release here: each view's dispose releases its camera
+    @Override // io.flutter.embedding.engine.plugins.FlutterPlugin
+    public final void onDetachedFromEngine(FlutterPluginBinding binding) {
+    }
 }

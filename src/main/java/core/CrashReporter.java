@@ -271,6 +271,7 @@ public final class CrashReporter {
                 new SentryExceptionHandler(previousHandler, updateQueue));
         }
         // Send all cached events in queue
+        SharedExecutor.executor.load(appContext);
         flushQueue();
     }
 }

@@ -1,3 +1,6 @@
+// Stand-in for Google's Firebase app (Firebase can't be had here): the app's default Firebase app. What
+// Firebase makes on the device (the installation id, the messaging token) is made once and kept in its
+// own preferences.
 package com.google.firebase;
 
 import android.content.Context;
@@ -5,11 +8,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * Stand-in for Google's Firebase app (Firebase can't be had here): the app's default Firebase app. What
- * Firebase makes on the device (the installation id, the messaging token) is made once and kept in its
- * own preferences.
- */
 public class FirebaseApp {
     private static FirebaseApp instance;
 

@@ -21,7 +21,7 @@ public final class CrashReportHandler implements LogHandler {
             return;
         }
         SentryEvent event = new SentryEvent();
-        event.data.put("message", logRecord.getMessage());
+        event.data.put("message", logRecord.formatMessage());
         event.data.put("culprit", logRecord.getFormattedMessage());
         event.data.put("level", logRecord.level.toString().toLowerCase());
         event.data.put("tags", Collections.singletonMap("sdk_related", String.valueOf(logRecord.sdkRelated)));

@@ -1,6 +1,6 @@
 package app.logging;
 
-import java.util.MissingFormatArgumentException;
+import java.util.IllegalFormatException;
 
 public final class LogRecord {
 
@@ -38,7 +38,7 @@ public final class LogRecord {
                 this.args = new Object[0];
             }
             return String.format(message, this.args);
-        } catch (MissingFormatArgumentException e) {
+        } catch (IllegalFormatException e) {
             return getMessage();
         }
     }

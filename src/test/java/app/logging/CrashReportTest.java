@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import app.preference.PreferenceHelper;
 import core.CrashReporter;
+import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import server.LocalServer;
+import tasks.TaskQueue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
@@ -52,8 +54,8 @@ public class CrashReportTest {
 
     @Test
     public void crashIsSentToTheDsnAndKeptWhileTheServerIsDown() throws Exception {
-        PreferenceHelper.getInstance(app).preferences.edit()
-                .putString("user_sentry_report_dsn", "http://pub:secret@localhost:" + server.port() + "/42").apply();
+        String dsn = "http://pub:secret@localhost:" + server.port() + "/42";
+        PreferenceHelper.getInstance(app).preferences.edit().putString("user_sentry_report_dsn", dsn).apply();
         Logger.initialize(app);
         JSONObject contexts = (JSONObject) ReporterHolder.client.contexts;
         assertEquals("Android", contexts.getJSONObject("os").getString("name"));
@@ -75,10 +77,27 @@ public class CrashReportTest {
         int port = server.port();
         server.stop();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), sdkCrash());
-        await(() -> SharedExecutor.executor.events.size() == 1);
+        await(() -> ((java.util.concurrent.ThreadPoolExecutor) ReporterHolder.client.executor).getCompletedTaskCount() == 2);
+        assertEquals(1, SharedExecutor.executor.events.size());
+        // The next process's queue holds the report, and its start sends it and forgets it in the file too
+        assertEquals(SharedExecutor.executor.events.get(0).json, kept().get(0).json);
+        SharedExecutor.executor.events.clear();
         server = new LocalServer(port);
-        CrashReporter.flushQueue();
-        await(() -> server.requests.size() == 1 && SharedExecutor.executor.events.isEmpty());
+        CrashReporter.init(app, dsn);
+        await(() -> ((java.util.concurrent.ThreadPoolExecutor) ReporterHolder.client.executor).getCompletedTaskCount() == 1);
+        assertEquals(1, server.requests.size());
+        assertTrue(kept().isEmpty());
+
+        // A FATAL record logged with arguments arrives with them
+        Logger.getInstance().log(LogLevel.FATAL, null, "upload of %s failed", "a.txt");
+        await(() -> server.requests.size() == 2);
+        assertEquals("upload of a.txt failed", new JSONObject(server.requests.get(1).body).getString("message"));
+    }
+
+    List<StoredEvent> kept() {
+        TaskQueue next = new TaskQueue(1);
+        next.load(app);
+        return next.events;
     }
 
     @Test

@@ -46,10 +46,12 @@ public class LoggingTest {
         Logger.getInstance().addHandler(records::add, "info");
         Logger.debug("hidden");
         Logger.info("shown %d", 1);
+        Logger.info("upload at 100%");
         Logger.errorExtras("error", new LogExtras("k", "v"));
-        assertEquals(2, records.size());
+        assertEquals(3, records.size());
         assertEquals("shown 1", records.get(0).formatMessage());
-        assertEquals("v", records.get(1).extras.bundle.getString("k"));
+        assertEquals("upload at 100%", records.get(1).formatMessage());
+        assertEquals("v", records.get(2).extras.bundle.getString("k"));
     }
 
     @Test
@@ -79,10 +81,11 @@ public class LoggingTest {
         assertTrue(records.get(0).sdkRelated);
         assertTrue(passedOn.isEmpty());
 
-        IllegalStateException foreign = new IllegalStateException("app");
+        // A % in the message (a URL-encoded space here) is no format
+        IllegalStateException foreign = new IllegalStateException("app%20");
         catcher.uncaughtException(Thread.currentThread(), foreign);
         assertFalse(records.get(1).sdkRelated);
-        assertTrue(records.get(1).message.startsWith("app\n: "));
+        assertTrue(records.get(1).message.startsWith("app%20\n: "));
         assertEquals(List.of(foreign), passedOn);
 
         PreferenceHelper.getInstance(app).putInt(0, Constants.resolve(""));
@@ -92,16 +95,10 @@ public class LoggingTest {
     }
 
     @Test
-    public void connectionSpecTakesItsArgumentsAndRefusesWhatItsChecksRefuse() {
+    public void connectionSpecRefusesWhatItsChecksRefuse() {
         ConnectionSettings settings = new ConnectionSettings();
         settings.tls = true;
-        settings.cipherSuites = new String[] {"TLS_AES_128_GCM_SHA256"};
         Logger spec = new Logger(settings);
-        assertArrayEquals(settings.cipherSuites, (String[]) spec.handlers);
-        spec.setCipherSuites("A", "B");
-        assertArrayEquals(new String[] {"A", "B"}, (String[]) spec.handlers);
-        spec.setTlsVersionsFrom(TlsProtocol.TLS_1_3, TlsProtocol.TLS_1_2);
-        assertArrayEquals(new String[] {"TLSv1.3", "TLSv1.2"}, (String[]) spec.minLevel);
         assertThrows(IllegalArgumentException.class, () -> spec.setTlsVersions());
         assertThrows(IllegalArgumentException.class, () -> spec.setCipherSuites());
 

@@ -1,3 +1,5 @@
+// Stand-in for Firebase Cloud Messaging's token source (FCM can't be had here): the device's token is made
+// once and kept by the default Firebase app; without a network connection it can't be had.
 package com.google.firebase.messaging;
 
 import android.content.Context;
@@ -10,10 +12,6 @@ import com.google.firebase.FirebaseApp;
 
 import java.io.IOException;
 
-/**
- * Stand-in for Firebase Cloud Messaging's token source (FCM can't be had here): the device's token is made
- * once and kept by the default Firebase app; without a network connection it can't be had.
- */
 public class FirebaseMessaging {
     private final FirebaseApp app;
 

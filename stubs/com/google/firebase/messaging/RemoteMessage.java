@@ -1,11 +1,9 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage (Google's push service, which can't be had here):
+// a message that arrived, with its id and its data.
 package com.google.firebase.messaging;
 
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Cloud Messaging's RemoteMessage (Google's push service, which can't be had here):
- * a message that arrived, with its id and its data.
- */
 public class RemoteMessage {
     private final String messageId;
     private final Map<String, String> data;

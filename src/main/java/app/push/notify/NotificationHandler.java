@@ -338,7 +338,7 @@ public final class NotificationHandler implements CellCollector {
 
                 if (DialogButtonLoader.isImmutableSupported()) {
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-                    Intent contentIntent = notificationIntentFactory.getContentIntent(notificationConfig.actions, null);
+                    Intent contentIntent = notificationIntentFactory.getContentIntent(button.result, button.toMap());
                     stackBuilder.addNextIntentWithParentStack(contentIntent);
                     intent = stackBuilder.getPendingIntent(PayloadFactory.random.nextInt(), PendingIntent.FLAG_UPDATE_CURRENT |
                             PendingIntent.FLAG_IMMUTABLE);

@@ -90,11 +90,17 @@ public class PushMessageService extends FirebaseMessagingService {
         return type == null ? null : new v_2(type, pack(json));
     }
 
+    /** The JSON object as a pack that an intent can carry: a nested object is a pack, a list its JSON text. */
     private static EventParams pack(JSONObject json) {
         EventParams params = new EventParams();
         for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            params.put(key, json.opt(key));
+            Object value = json.opt(key);
+            if (value instanceof JSONObject) {
+                params.put(key, pack((JSONObject) value));
+            } else if (value != JSONObject.NULL) {
+                params.put(key, value instanceof JSONArray ? value.toString() : value);
+            }
         }
         return params;
     }

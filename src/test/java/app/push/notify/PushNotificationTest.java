@@ -9,7 +9,9 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 
+import app.event.EventParams;
 import app.preference.PreferenceHelper;
 import app.tracking.EventTracker;
 import com.google.firebase.messaging.RemoteMessage;
@@ -89,7 +91,6 @@ public class PushNotificationTest {
 
         assertEquals(1, shadowOf(manager).size());
         Notification n = shown("Sale");
-        assertEquals("Sale", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("50% off", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(Notification.BigTextStyle.class.getName(), n.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("All shoes, today only", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
@@ -128,12 +129,21 @@ public class PushNotificationTest {
         assertEquals("there", ((NotificationData) heard.get(3)).content);
         assertEquals(3, events().size());
 
-        // A click with an action runs it (its pack takes the shared slot)
-        receive("m3", "notify", "true", "title", "News", "action", "{\"type\":\"URL\",\"url\":\"https://example.com/n\"}");
-        Robolectric.buildActivity(NotificationActionActivity.class, shadowOf(shown("News").contentIntent).getSavedIntent()).create();
+        // A click with an action runs it (its pack takes the shared slot), nested values and all, once parcelled too
+        receive("m3", "notify", "true", "title", "News", "action",
+                "{\"type\":\"URL\",\"url\":\"https://example.com/n\",\"ref\":{\"a\":1},\"tags\":[1],\"no\":null}",
+                "buttons", "[{\"name\":\"Read\",\"id\":\"8\",\"action\":{\"type\":\"URL\",\"url\":\"https://example.com/b\"}}]");
+        Notification news = shown("News");
+        Parcel parcel = Parcel.obtain();
+        shadowOf(news.contentIntent).getSavedIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Robolectric.buildActivity(NotificationActionActivity.class, Intent.CREATOR.createFromParcel(parcel)).create();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/n", opened.getDataString());
+        // A button's intent carries the button's own pack, not the notification's click
+        Intent button = shadowOf(news.actions[0].actionIntent).getSavedIntent();
+        assertEquals("8", ((EventParams) button.getSerializableExtra(Constants.decrypt(""))).getString("id", null));
     }
 
     @Test

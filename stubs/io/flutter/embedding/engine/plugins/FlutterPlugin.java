@@ -1,5 +1,5 @@
 // Stands in for Flutter's FlutterPlugin (engine): a plugin the engine attaches, handing it the engine's messenger and
-// platform-view registry.
+// platform-view registry, and later detaches.
 package io.flutter.embedding.engine.plugins;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -7,6 +7,8 @@ import io.flutter.plugin.platform.PlatformViewRegistry;
 
 public interface FlutterPlugin {
     void onAttachedToEngine(FlutterPluginBinding binding);
+
+    void onDetachedFromEngine(FlutterPluginBinding binding);
 
     class FlutterPluginBinding {
         private final BinaryMessenger binaryMessenger;

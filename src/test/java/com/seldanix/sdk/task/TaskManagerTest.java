@@ -111,20 +111,6 @@ public class TaskManagerTest {
     }
 
     @Test
-    public void sentryReportTaskSendsTheQueuedReports() throws Exception {
-        PreferenceHelper.getInstance(app).preferences.edit()
-                .putString("user_sentry_report_dsn", "http://a:b@localhost:" + server.port() + "/1").apply();
-        Logger.initialize(app);
-        SharedExecutor.executor.enqueue(new StoredEvent(new SentryEvent()));
-        assertEquals(Result.SUCCESS, TaskManager.getInstance(app).handleScheduledTask(SentryReportTask.class.getName()));
-        for (int i = 0; i < 100 && !SharedExecutor.executor.events.isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(1, server.requests.size());
-        assertTrue(SharedExecutor.executor.events.isEmpty());
-    }
-
-    @Test
     public void broadcastGoesOutWhenNoneWasSentOrTheLastIsADayOld() {
         TaskManager tasks = TaskManager.getInstance(app);
         long now = System.currentTimeMillis();

@@ -72,6 +72,8 @@ public class RegistrationTest {
         assertEquals(1, server.requests.size());
         assertEquals("/upstream", server.requests.get(0).path);
         assertEquals(2, state());
+        // Scheduling the singleton again replaces the job that android-job rescheduled under a new id
+        TaskManager.getInstance(app).scheduleTask(ServerRegisterTask.class);
         assertEquals(Job.Result.SUCCESS, run(ServerRegisterTask.class));
         assertEquals(1, server.requests.size());
 

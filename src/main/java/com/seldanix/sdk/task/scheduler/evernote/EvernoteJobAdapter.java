@@ -4,6 +4,7 @@ import com.evernote.android.job.Job;
 
 import app.logging.ExceptionCatcher;
 import app.logging.Logger;
+import app.preference.PreferenceHelper;
 
 import com.seldanix.sdk.task.TaskManager;
 
@@ -29,5 +30,11 @@ class EvernoteJobAdapter extends Job {
             default:
                 return Job.Result.FAILURE;
         }
+    }
+
+    // android-job gives a rescheduled job a new id: store it under the tag, where EvernoteScheduler.cancel reads it
+    @Override
+    protected void onReschedule(int newJobId) {
+        PreferenceHelper.getInstance(getContext()).putInt(newJobId, mTag);
     }
 }
