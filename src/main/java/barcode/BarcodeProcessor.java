@@ -27,7 +27,7 @@ public final class BarcodeProcessor implements Detector.Processor {
         // Batches that arrive while scanning is false are ignored completely.
         if (barcodeScannerView.scanning) {
             SparseArray sparseArray = detections.a;
-            if (sparseArray.size() > 0) {
+            if (sparseArray.size() > 0 && barcodeScannerView.getCamera() != null) {
                 Camera.Size previewSize = barcodeScannerView.getCamera().getParameters().getPreviewSize();
                 View surfaceView = barcodeScannerView.surfaceView;
                 // Scale factors from preview coordinates to view coordinates

@@ -47,25 +47,24 @@ public final class BarcodeScannerView implements PlatformView {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * These are static, so every instance shares them, and BarcodeProcessor and ScanOverlayView
-     * read them too. A new view overwrites them, and a missing size argument keeps the last value
-     * rather than 400x200.
+     * read them too. A new view overwrites them, and a missing size argument gives 400x200.
      */
     public static int scanWidth = 400;
     public static int scanHeight = 200;
 
     public BarcodeScannerView(int viewId, Context context, BinaryMessenger binaryMessenger, Object obj) {
-        // obj must be a Map. The size entries must be Integer and delayMillis a Long, or the cast
+        // obj must be a Map. The size entries must be Integer and delayMillis a number, or the cast
         // throws.
         Map map = (Map) obj;
         String key = (String) map.get("key");
         Integer scanType = (Integer) map.get("scanType");
         Integer cameraFace = (Integer) map.get("cameraFace");
-        Long delayMillis = (Long) map.get("delayMillis");
+        Number delayMillis = (Number) map.get("delayMillis");
         Boolean continuous = (Boolean) map.get("continuous");
         Integer num2 = (Integer) map.get("scannerWidth");
         Integer num3 = (Integer) map.get("scannerHeight");
-        scanWidth = num2 != null ? num2.intValue() : scanWidth;
-        scanHeight = num3 != null ? num3.intValue() : scanHeight;
+        scanWidth = num2 != null ? num2.intValue() : 400;
+        scanHeight = num3 != null ? num3.intValue() : 200;
         FrameLayout frameLayout = new FrameLayout(context);
         this.container = frameLayout;
         // -1 is MATCH_PARENT.
@@ -156,6 +155,7 @@ public final class BarcodeScannerView implements PlatformView {
             this.barcodeDetector = null;
         }
         this.scanLine.clearAnimation();
+        this.channel.setMethodCallHandler(null);
     }
 
     @Override // io.flutter.plugin.platform.PlatformView

@@ -60,6 +60,7 @@ public final class CrashReporter {
     public Object breadcrumbs;        // BreadcrumbStore
     public String baseUrl;
     public Object uri;        // Uri
+    public Object store;      // EventStore
 
     public static void enrichEvent(SentryEvent event) {
         final CrashReporter instance = ReporterHolder.client;
@@ -97,8 +98,8 @@ public final class CrashReporter {
         final String userInfo = authority.replace("@" + dsnUri.getHost(), "");
         final String[] keys = userInfo.split(":");
         final String userKey = keys[0];
-        final String userSecret = keys[1];
-        return "Sentry sentry_version=7," + ("sentry_key=" + userKey + ",") + ("sentry_secret=" + userSecret);
+        final String userSecret = keys.length > 1 ? keys[1] : null;
+        return "Sentry sentry_version=7," + ("sentry_key=" + userKey) + (userSecret != null ? ",sentry_secret=" + userSecret : "");
     }
 
     public static void flushQueue() {
@@ -195,7 +196,7 @@ public final class CrashReporter {
         } catch (final FileNotFoundException e) {
             final String message = e.getMessage();
             if (message != null && message.contains("compressed")) {
-                ((EventStore) uri).onCompressedAsset();
+                ((EventStore) store).onCompressedAsset();
             }
             return null;
         }
@@ -204,7 +205,7 @@ public final class CrashReporter {
     public void enqueue(final int mode, Serializable payload)
     {
         final ResultTask runnable = new ResultTask(mode, 0, this, payload);
-        ((Executor) context).execute(runnable);
+        ((Executor) executor).execute(runnable);
     }
 
     // Public methods

@@ -20,6 +20,6 @@ public final class ResultTask implements Runnable {
 
     @Override
     public void run() {
-        ((EventStore) reporter.uri).store(mode, payload);
+        ((EventStore) reporter.store).store(mode, payload);
     }
 }

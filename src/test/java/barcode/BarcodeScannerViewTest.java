@@ -51,7 +51,7 @@ public class BarcodeScannerViewTest {
         Map<String, Object> args = new HashMap<>();
         args.put("scannerWidth", 400);
         args.put("scannerHeight", 200);
-        args.put("delayMillis", 500L);
+        args.put("delayMillis", 500);
         view = (BarcodeScannerView) engine.createView(RuntimeEnvironment.getApplication(), BarcodeScannerPlugin.VIEW_TYPE, 7, args);
         View root = view.getView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -31,8 +31,8 @@ public final class PopupButtonListener implements DialogInterface.OnClickListene
         String eventName;
 
         if (activity.c) {
-            String firstInput = activity.d.getText().toString();
-            String secondInput = activity.e.getText().toString();
+            String firstInput = activity.d == null ? "" : activity.d.getText().toString();
+            String secondInput = activity.e == null ? "" : activity.e.getText().toString();
             EventParams eventParams = new EventParams();
             eventParams.put(activity.f, firstInput);
             eventParams.put(activity.g, secondInput);

@@ -63,6 +63,7 @@ public final class ExceptionCatcher implements Thread.UncaughtExceptionHandler {
                 if (className.startsWith("com.seldanix.sdk.") || className.startsWith("com.evernote.android.job.")) {
                     reportException(th, true);
                     Logger.debug("exception is related to seldanix, sending it with seldanix tag");
+                    this.previousHandler.uncaughtException(thread, th);
                     return;
                 }
                 i++;
@@ -73,6 +74,7 @@ public final class ExceptionCatcher implements Thread.UncaughtExceptionHandler {
             return;
         }
         Logger.debug(MessageFormatter.format(reportRate, "Report rate is set to ", " . This error log will not send to server."));
+        this.previousHandler.uncaughtException(thread, th);
     }
 
     public final void reportException(Throwable th, boolean relatedToSdk) {

@@ -1,6 +1,7 @@
 package app.logging;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.Base64;
 import android.util.Log;
 
@@ -144,6 +145,7 @@ public final class Logger {
                 builder.append(readLine);
                 builder.append('\n');
             }
+            bufferedReader.close();
             String content = builder.toString();
             if (!content.isEmpty()) {
                 JSONArray jSONArray = new JSONObject(content).getJSONArray("logHandlers");
@@ -161,7 +163,7 @@ public final class Logger {
                     }
                 }
             }
-        } catch (FileNotFoundException | UnsupportedEncodingException | JSONException | ClassNotFoundException | InstantiationException | IllegalAccessException | ClassCastException | NoSuchMethodException | InvocationTargetException e) {
+        } catch (Resources.NotFoundException | FileNotFoundException | UnsupportedEncodingException | JSONException | ClassNotFoundException | InstantiationException | IllegalAccessException | ClassCastException | NoSuchMethodException | InvocationTargetException e) {
             Log.e("SeldaNix", "Exception in readAndInitHandlers() ", e);
         } catch (IOException e) {
             Log.e("SeldaNix", "IOException in readAndInitHandlers() ", e);

@@ -19,7 +19,9 @@ public final class SentryEvent implements Serializable {
     public SentryEvent() {
         this.data.put("event_id", UUID.randomUUID().toString().replace("-", ""));
         this.data.put("platform", "java");
-        this.data.put("timestamp", TIMESTAMP_FORMAT.format(new Date(System.currentTimeMillis())));
+        synchronized (TIMESTAMP_FORMAT) {
+            this.data.put("timestamp", TIMESTAMP_FORMAT.format(new Date(System.currentTimeMillis())));
+        }
     }
 
     static {

@@ -16,6 +16,6 @@ public final class StoredEvent implements Serializable {
 
     @Override
     public final boolean equals(Object obj) {
-        return (obj instanceof StoredEvent) && this.uuid == ((StoredEvent) obj).uuid;
+        return (obj instanceof StoredEvent) && this.uuid.equals(((StoredEvent) obj).uuid);
     }
 }

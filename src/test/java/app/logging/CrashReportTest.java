@@ -3,11 +3,14 @@ package app.logging;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 
 import app.preference.PreferenceHelper;
 import core.CrashReporter;
+import core.EventStore;
+import java.io.Serializable;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
@@ -111,5 +114,20 @@ public class CrashReportTest {
         assertEquals(dsn, PreferenceHelper.getInstance(app).preferences.getString("user_sentry_report_manifest_dsn", null));
         assertEquals("https://localhost:" + server.port(), ReporterHolder.client.baseUrl);
         assertFalse(ReporterHolder.client.verifySsl);
+        assertEquals("Sentry sentry_version=7,sentry_key=pub", CrashReporter.buildAuthHeader(Uri.parse("http://pub@localhost/1")));
+
+        // The reporter hands a result to its event store on its executor
+        List<Object> stored = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ReporterHolder.client.store = new EventStore() {
+            public void store(int mode, Serializable payload) {
+                stored.add(mode);
+                stored.add(payload);
+            }
+
+            public void onCompressedAsset() {
+            }
+        };
+        ReporterHolder.client.enqueue(3, "profile");
+        await(() -> stored.equals(List.of(3, "profile")));
     }
 }

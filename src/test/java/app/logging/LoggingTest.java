@@ -3,6 +3,7 @@ package app.logging;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 
 import app.preference.PreferenceHelper;
 import com.seldanix.sdk.Constants;
@@ -67,7 +68,7 @@ public class LoggingTest {
     }
 
     @Test
-    public void uncaughtExceptionsAreReportedAndOnlyForeignOnesPassedOn() {
+    public void uncaughtExceptionsAreReportedAndPassedOn() {
         Logger.initialize(app);
         Logger.getInstance().addHandler(records::add, "fatal");
         Thread.UncaughtExceptionHandler catcher = Thread.getDefaultUncaughtExceptionHandler();
@@ -79,19 +80,32 @@ public class LoggingTest {
         assertEquals(1, records.size());
         assertEquals(LogLevel.FATAL, records.get(0).level);
         assertTrue(records.get(0).sdkRelated);
-        assertTrue(passedOn.isEmpty());
+        assertEquals(List.of(sdk), passedOn);
 
         // A % in the message (a URL-encoded space here) is no format
         IllegalStateException foreign = new IllegalStateException("app%20");
         catcher.uncaughtException(Thread.currentThread(), foreign);
         assertFalse(records.get(1).sdkRelated);
         assertTrue(records.get(1).message.startsWith("app%20\n: "));
-        assertEquals(List.of(foreign), passedOn);
+        assertEquals(List.of(sdk, foreign), passedOn);
 
+        // Not reported at a report rate of 0, but still passed on
         PreferenceHelper.getInstance(app).putInt(0, Constants.resolve(""));
         catcher.uncaughtException(Thread.currentThread(), foreign);
         assertEquals(2, records.size());
-        assertEquals(1, passedOn.size());
+        assertEquals(List.of(sdk, foreign, foreign), passedOn);
+    }
+
+    @Test
+    public void anAppWithoutTheHandlersResourceStillStartsLogging() {
+        Logger.initialize(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.other.app";
+            }
+        });
+        assertTrue(Logger.getInstance().initialized);
+        assertTrue(handlers().isEmpty());
     }
 
     @Test

@@ -20,7 +20,7 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {
-        messenger.setMessageHandler(name, (message, reply) -> {
+        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
             List<?> call = (List<?>) StandardMessageCodec.INSTANCE.decodeMessage(message);
             handler.onMethodCall(new MethodCall((String) call.get(0)), new Result() {
                 @Override

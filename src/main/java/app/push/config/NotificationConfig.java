@@ -17,7 +17,7 @@ import text.StringUtils;
  * title the sound URI, imageUrl the custom view's background image URL, iconUrl the small icon's drawable name,
  * vibrate "use the SDK's icon", delayMs / timeoutMs / maxCount the LED colour / on / off times, silent "ongoing",
  * ledEnabled "wake the screen", sticky "show a notification", repeat "show it while the app is open too",
- * enabled2 "only on the first run", minVersion the app version below which it is shown (and repeats allowed),
+ * enabled2 "only on the first run", minVersion the lowest app version it is shown on (and repeats allowed),
  * autoDismiss "show repeats too", sortedItems the buttons, actions the click action, extras the custom content.
  */
 public final class NotificationConfig extends BaseConfig {

@@ -272,6 +272,8 @@ public final class NotificationHandler implements CellCollector {
                         context.getPackageName());
                 if (smallIconId > 0)
                     builder.setSmallIcon(smallIconId);
+                else
+                    builder.setSmallIcon(com.seldanix.sdk.R.drawable.ic_seldanix);
             } else {
                 final int smallIconId = context.getResources().getIdentifier(
                         "ic_silhouette", "drawable",
@@ -405,8 +407,8 @@ public final class NotificationHandler implements CellCollector {
             if (skipFirst) {
                 return;
             }
-            boolean canShow = notificationConfig.minVersion > 0 && !notificationConfig.isOutdated(context);
-            if (canShow)
+            boolean canShow = notificationConfig.minVersion <= 0 || !notificationConfig.isOutdated(context);
+            if (!canShow)
                 return;
 
             if (notificationConfig.sound != null)

@@ -56,7 +56,7 @@ public class PushMessageService extends FirebaseMessagingService {
         config.timeoutMs = number(data, "ledOnMs");
         config.maxCount = number(data, "ledOffMs");
         config.priority = number(data, "priority");
-        config.minVersion = number(data, "belowVersion");
+        config.minVersion = number(data, "minVersion");
         try {
             if (data.get("buttons") != null) {
                 config.sortedItems = buttons(new JSONArray(data.get("buttons")));

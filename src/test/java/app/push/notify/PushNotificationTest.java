@@ -185,5 +185,13 @@ public class PushNotificationTest {
         receive("f2", "notify", "true", "title", "Second", "firstRunOnly", "true");
         assertNotNull(shown("First"));
         assertNull(shown("Second"));
+
+        // A message for a newer app than this one (version 5) is held back, one that this version meets is shown,
+        // and a small icon that the app lacks gives the SDK's
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 5;
+        receive("v1", "notify", "true", "title", "Newer", "minVersion", "9");
+        receive("v2", "notify", "true", "title", "Met", "minVersion", "3", "smallIcon", "no-such-icon");
+        assertNull(shown("Newer"));
+        assertEquals(com.seldanix.sdk.R.drawable.ic_seldanix, shown("Met").getSmallIcon().getResId());
     }
 }
