@@ -27,8 +27,9 @@ public final class BarcodeProcessor implements Detector.Processor {
         // Batches that arrive while scanning is false are ignored completely.
         if (barcodeScannerView.scanning) {
             SparseArray sparseArray = detections.a;
-            if (sparseArray.size() > 0 && barcodeScannerView.getCamera() != null) {
-                Camera.Size previewSize = barcodeScannerView.getCamera().getParameters().getPreviewSize();
+            Camera camera = sparseArray.size() > 0 ? barcodeScannerView.getCamera() : null;
+            if (camera != null) {
+                Camera.Size previewSize = camera.getParameters().getPreviewSize();
                 View surfaceView = barcodeScannerView.surfaceView;
                 // Scale factors from preview coordinates to view coordinates
                 float width = (float) surfaceView.getWidth() / previewSize.width;
