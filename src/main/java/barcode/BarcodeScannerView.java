@@ -165,21 +165,21 @@ public final class BarcodeScannerView implements PlatformView {
 
     @Override // io.flutter.plugin.platform.PlatformView
     public final void onFlutterViewAttached(View view) {
-        io.flutter.plugin.platform.c_2.a(this, view);
+        PlatformView.super.onFlutterViewAttached(view);
     }
 
     @Override // io.flutter.plugin.platform.PlatformView
     public final void onFlutterViewDetached() {
-        io.flutter.plugin.platform.c_2.b(this);
+        PlatformView.super.onFlutterViewDetached();
     }
 
     @Override // io.flutter.plugin.platform.PlatformView
     public final void onInputConnectionLocked() {
-        io.flutter.plugin.platform.c_2.c(this);
+        PlatformView.super.onInputConnectionLocked();
     }
 
     @Override // io.flutter.plugin.platform.PlatformView
     public final void onInputConnectionUnlocked() {
-        io.flutter.plugin.platform.c_2.d(this);
+        PlatformView.super.onInputConnectionUnlocked();
     }
 }

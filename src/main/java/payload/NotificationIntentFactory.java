@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.work.v_2;
+import app.action.Action;
 
 import app.dialog.DialogButtonLoader;
 import app.event.EventParams;
@@ -44,11 +44,11 @@ public final class NotificationIntentFactory {
     }
 
     /** The click: with the action to run and the clicked button's pack, if any. */
-    public Intent getContentIntent(v_2 action, EventParams button) {
+    public Intent getContentIntent(Action action, EventParams button) {
         Intent intent = intent(DialogButtonLoader.isImmutableSupported() ? NotificationActionActivity.class
                 : NotificationActionService.class, Constants.decrypt(""));
         if (action != null) {
-            action.params.put(Constants.decrypt(""), action.c().name());
+            action.params.put(Constants.decrypt(""), action.type.name());
             intent.putExtra(Constants.decrypt(""), action.params);
         }
         if (button != null) {

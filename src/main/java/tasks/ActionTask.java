@@ -2,7 +2,7 @@ package tasks;
 
 import android.content.Context;
 
-import androidx.work.v_2;
+import app.action.Action;
 
 import com.seldanix.sdk.task.SeldaNixAsyncTask;
 
@@ -11,9 +11,9 @@ import com.seldanix.sdk.task.SeldaNixAsyncTask;
  */
 public final class ActionTask extends SeldaNixAsyncTask {
     public final int kind;
-    public final v_2 action;
+    public final Action action;
 
-    public ActionTask(int kind, v_2 action) {
+    public ActionTask(int kind, Action action) {
         this.kind = kind;
         this.action = action;
     }

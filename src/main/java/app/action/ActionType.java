@@ -30,10 +30,10 @@ public enum ActionType {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
 
     public interface Handler {
-        Action parse(EventParams params);
+        Runner parse(EventParams params);
     }
 
-    public interface Action {
+    public interface Runner {
         void execute(Context context);
     }
 

@@ -4,7 +4,7 @@ import event.EventSender;
 import app.push.config.OutgoingParams;
 import app.tracking.EventTracker;
 import app.event.EventParams;
-import androidx.work.v_2;
+import app.action.Action;
 import tasks.ActionTask;
 
 import android.content.Context;
@@ -43,7 +43,7 @@ public final class PopupButtonListener implements DialogInterface.OnClickListene
             EventTracker.getInstance(activity.getApplicationContext()).trackEvent(eventParams, Constants.a(""));
         }
 
-        v_2 whenAction = this.button.result;
+        Action whenAction = this.button.result;
         activity.finish();
 
         if (whenAction != null) {

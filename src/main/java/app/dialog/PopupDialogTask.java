@@ -108,7 +108,7 @@ SeldaNixAsyncTask {
             // The first three non-dialog actions become the negative, positive and neutral buttons.
             for (OutgoingParams info :
                     (ArrayList<OutgoingParams>) DialogButtonLoader.loadButtons(activity.a_4, buttonsConfig)) {
-                if (info.result.c() ==
+                if (info.result.type ==
                         ActionType.DIALOG) {
                     continue;
                 }

@@ -59,7 +59,7 @@ SeldaNixAsyncTask {
         }
         if (Build.VERSION.SDK_INT >= 24) {
             textView.setText(
-                    io.flutter.view.a_2.f(activity.c));
+                    Html.fromHtml(activity.c, Html.FROM_HTML_MODE_LEGACY));
         } else {
             textView.setText(
                     Html.fromHtml(activity.c));

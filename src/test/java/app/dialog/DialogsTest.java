@@ -13,7 +13,7 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.work.v_2;
+import app.action.Action;
 import app.action.ActionType;
 import app.event.EventParams;
 import app.tracking.EventTracker;
@@ -77,7 +77,7 @@ public class DialogsTest {
     PopupDialogActivity popup(String shared) throws Exception {
         EventParams pack = new EventParams();
         pack.put(Constants.a(""), shared);
-        new ActionTask(1, new v_2(ActionType.DIALOG, pack)).run(app);
+        new ActionTask(1, new Action(ActionType.DIALOG, pack)).run(app);
         PopupDialogActivity activity = start(PopupDialogActivity.class, shadowOf(app).getNextStartedActivity());
         assertSame(activity.b, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(shared, shadowOf(activity.b).getTitle().toString());

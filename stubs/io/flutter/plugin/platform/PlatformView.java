@@ -1,5 +1,5 @@
-// Stands in for Flutter's PlatformView (engine): an Android view that the engine embeds in a Flutter app. The hooks'
-// default bodies are c_2's.
+// Stands in for Flutter's PlatformView (engine): an Android view that the engine embeds in a Flutter app. A platform
+// view needs none of the hooks, so each does nothing by default.
 package io.flutter.plugin.platform;
 
 import android.view.View;
@@ -10,18 +10,14 @@ public interface PlatformView {
     void dispose();
 
     default void onFlutterViewAttached(View flutterView) {
-        c_2.a(this, flutterView);
     }
 
     default void onFlutterViewDetached() {
-        c_2.b(this);
     }
 
     default void onInputConnectionLocked() {
-        c_2.c(this);
     }
 
     default void onInputConnectionUnlocked() {
-        c_2.d(this);
     }
 }

@@ -3,7 +3,7 @@ package app.push.config;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.work.v_2;
+import app.action.Action;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public final class NotificationConfig extends BaseConfig {
     public int priority;
     public int minVersion;
     public ArrayList<OutgoingParams> sortedItems;
-    public v_2 actions;
+    public Action actions;
     public EventParams extras;
 
     @Override

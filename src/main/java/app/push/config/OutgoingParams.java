@@ -1,6 +1,6 @@
 package app.push.config;
 
-import androidx.work.v_2;
+import app.action.Action;
 
 import app.event.EventParams;
 
@@ -11,9 +11,9 @@ public final class OutgoingParams {
     public final String name;
     public final String value;
     public final String count;
-    public final v_2 result;
+    public final Action result;
 
-    public OutgoingParams(String name, String value, String count, v_2 result) {
+    public OutgoingParams(String name, String value, String count, Action result) {
         this.name = name;
         this.value = value;
         this.count = count;

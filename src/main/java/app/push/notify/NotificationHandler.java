@@ -41,8 +41,6 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.work.v_2;
-
 import com.seldanix.sdk.Constants;
 import com.seldanix.sdk.NotificationButtonData;
 import com.seldanix.sdk.NotificationData;
@@ -209,7 +207,7 @@ public final class NotificationHandler implements CellCollector {
             if (notificationConfig.group != null && !notificationConfig
                     .group.isEmpty()) {
                 try {
-                    Bitmap bitmap = v_2.b(notificationConfig.group);
+                    Bitmap bitmap = loadBitmap(notificationConfig.group);
                     if (bitmap != null) {
                         bigPictureStyle.bigLargeIcon(bitmap);
                     }
@@ -220,7 +218,7 @@ public final class NotificationHandler implements CellCollector {
             if (notificationConfig.category != null && !notificationConfig
                     .category.isEmpty()) {
                 try {
-                    Bitmap bitmap = v_2.b(notificationConfig.category);
+                    Bitmap bitmap = loadBitmap(notificationConfig.category);
                     if (bitmap != null) {
                         bigPictureStyle.bigPicture(bitmap);
                     }
@@ -479,6 +477,15 @@ public final class NotificationHandler implements CellCollector {
                     }
                 }
             }
+        }
+    }
+
+    /** The image at the URL, or null when it can't be had. */
+    private static Bitmap loadBitmap(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.seldanix.sdk;
 
-import androidx.work.v_2;
+import app.action.Action;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -85,9 +85,9 @@ public class PushMessageService extends FirebaseMessagingService {
         return buttons;
     }
 
-    private static v_2 action(JSONObject json) {
+    private static Action action(JSONObject json) {
         ActionType type = json == null ? null : ActionType.lookup.get(json.optString("type"));
-        return type == null ? null : new v_2(type, pack(json));
+        return type == null ? null : new Action(type, pack(json));
     }
 
     /** The JSON object as a pack that an intent can carry: a nested object is a pack, a list its JSON text. */
