@@ -4,8 +4,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
 import android.os.LocaleList;
+import android.util.Log;
 
-import app.device.info.DiagnosticsListener;
+import androidx.profileinstaller.ProfileInstaller;
+
 import measurement.DirectExecutor;
 
 import collection.SmallSet;
@@ -30,6 +32,19 @@ import java.util.concurrent.TimeUnit;
  */
 public final class LocaleInitTask implements Runnable {
 
+    /** Logs the profile installer's diagnostics and its result code. */
+    private static final ProfileInstaller.DiagnosticsCallback PROFILE_DIAGNOSTICS = new ProfileInstaller.DiagnosticsCallback() {
+        @Override
+        public void onDiagnosticReceived(int code, Object data) {
+            Log.d("SeldaNix", "Profile diagnostic " + code);
+        }
+
+        @Override
+        public void onResultReceived(int code, Object data) {
+            Log.d("SeldaNix", "Profile result " + code, data instanceof Throwable ? (Throwable) data : null);
+        }
+    };
+
     public final int mode;
     public final Context context;
 
@@ -47,8 +62,8 @@ public final class LocaleInitTask implements Runnable {
                 break;
             case 1:
                 final DirectExecutor directExecutor = new DirectExecutor(0);
-                final DiagnosticsListener listener = ProfileWriter.DEFAULT_LISTENER;
-                ProfileWriter.writeProfile(context, directExecutor, listener, false);
+                final ProfileInstaller.DiagnosticsCallback listener = PROFILE_DIAGNOSTICS;
+                ProfileInstaller.writeProfile(context, directExecutor, listener);
                 break;
             default:
                 if (Build.VERSION.SDK_INT >= 33) {

@@ -40,7 +40,7 @@ public final class MeasurementCallback extends Lambda implements Function1 {
         this.payload = payload;
     }
 
-    @Override // functions.UnaryFunction
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:

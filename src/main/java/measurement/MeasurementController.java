@@ -57,7 +57,6 @@ public abstract class MeasurementController {
         // Holds the status if the callback has already run, otherwise COROUTINE_SUSPENDED. Either
         // value is returned unchanged.
         Object result = task.getResult();
-        Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         return result;
     }
 
@@ -70,7 +69,7 @@ public abstract class MeasurementController {
         task.initCancellability();
         controller.measurementManager.registerSource(uri, inputEvent, new DirectExecutor(0), new ContinuationReceiver(task));
         Object result = task.getResult();
-        // Only the suspended marker passes through. An immediate completion becomes EmptyResult,
+        // Only the suspended marker passes through. An immediate completion becomes Unit,
         // so callers never see the receiver's value.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
@@ -83,7 +82,7 @@ public abstract class MeasurementController {
     }
 
     public static Object registerSourcesImpl(MeasurementController controller, SourceRegistrationRequest request, Continuation continuation) {
-        // The lambda's own continuation is null. The caller's continuation goes to runScoped, and
+        // The lambda's own continuation is null. The caller's continuation goes to coroutineScope, and
         // create attaches a continuation to each run.
         Object result = CoroutineScopeKt.coroutineScope(new RegisterWebSourcesLambda(controller, request, null), continuation);
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

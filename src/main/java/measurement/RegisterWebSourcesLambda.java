@@ -15,12 +15,10 @@ import kotlin.jvm.functions.Function2;
 
 import kotlin.ResultKt;
 
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-
 import android.net.Uri;
 
 /**
- * This is the coroutine body behind registerSources. value holds the TaskScope handed to create.
+ * This is the coroutine body behind registerSources. value holds the CoroutineScope handed to create.
  */
 public final class RegisterWebSourcesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
@@ -40,16 +38,15 @@ public final class RegisterWebSourcesLambda extends SuspendLambda implements Fun
         return registerWebSourcesLambda;
     }
 
-    @Override // functions.BinaryFunction
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        // invoke always goes through create, then resumes with EmptyResult as the first value.
-        RegisterWebSourcesLambda registerWebSourcesLambda = (RegisterWebSourcesLambda) create((CoroutineScope) obj, (Continuation) obj2);
+        // invoke always goes through create, then resumes with Unit as the first value.
+        RegisterWebSourcesLambda registerWebSourcesLambda = (RegisterWebSourcesLambda) create(obj, (Continuation) obj2);
         return registerWebSourcesLambda.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // Rethrows a failed resume value before the scope is read.
         ResultKt.throwOnFailure(obj);
         CoroutineScope scope = (CoroutineScope) this.value;
