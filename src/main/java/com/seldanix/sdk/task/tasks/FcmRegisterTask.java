@@ -4,14 +4,11 @@ import app.preference.PreferenceHelper;
 
 import app.event.EventParams;
 
-import app.firebase.FirebaseInstanceIds;
-
 import app.logging.LogExtras;
 import app.logging.Logger;
 
 import app.tracking.EventTracker;
 
-import app.util.AppContext;
 import app.util.ManifestInfo;
 
 import android.content.Context;
@@ -20,6 +17,7 @@ import android.util.Log;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.seldanix.sdk.InstanceManager;
 import com.seldanix.sdk.SeldaNix;
@@ -40,7 +38,7 @@ public class FcmRegisterTask implements SeldaNixTask {
         try {
             if (!fcmRegistrationPerformed) {
                 // Wait for the Firebase installation id
-                String id = Tasks.await(FirebaseInstanceIds.getInstance(SeldaNix.getFirebaseApp(c)).getId());
+                String id = Tasks.await(FirebaseInstallations.getInstance(SeldaNix.getFirebaseApp(c)).getId());
                 if (id == null) {
                     return Result.RESCHEDULE;
                 }
@@ -58,7 +56,7 @@ public class FcmRegisterTask implements SeldaNixTask {
                     }
                 });
 
-                FirebaseInstanceIds.getInstance(AppContext.get()).getId().addOnCompleteListener(new OnCompleteListener<String>() {
+                FirebaseInstallations.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> firebaseID) {
                         if (firebaseID.isSuccessful()) {

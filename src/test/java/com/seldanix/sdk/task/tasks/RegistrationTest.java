@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
-import app.firebase.FirebaseInstanceIds;
+import com.google.firebase.installations.FirebaseInstallations;
 import app.logging.Logger;
 import app.preference.PreferenceHelper;
 import com.evernote.android.job.Job;
@@ -64,7 +64,7 @@ public class RegistrationTest {
     public void startRegistersTheFcmTokenWithTheServer() throws Exception {
         assertEquals(Job.Result.SUCCESS, run(ServerRegisterTask.class));
         assertEquals(Job.Result.SUCCESS, run(FcmRegisterTask.class));
-        assertEquals(FirebaseInstanceIds.getInstance(app).getId().getResult(), prefs.getString("$instance_id", null));
+        assertEquals(FirebaseInstallations.getInstance().getId().getResult(), prefs.getString("$instance_id", null));
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), prefs.getString("$token", null));
         assertEquals(1, state());
 
