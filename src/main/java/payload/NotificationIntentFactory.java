@@ -69,8 +69,8 @@ public final class NotificationIntentFactory {
         data.put("bigTitle", config.bodyKey);
         data.put("bigContent", config.bodyText);
         data.put("summary", config.footer);
-        data.put("imageUrl", config.category);
-        data.put("iconUrl", config.sound);
+        data.put("imageUrl", config.imageUrl);
+        data.put("iconUrl", config.iconUrl);
         data.put("customContent", config.extras == null ? null : config.extras.toJson().toString());
         return new Intent(context, target)
                 .putExtra(Constants.decrypt(""), String.valueOf(notificationId))

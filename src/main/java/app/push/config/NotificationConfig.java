@@ -11,14 +11,13 @@ import app.event.EventParams;
 import text.StringUtils;
 
 /**
- * A notification message as NotificationHandler reads it. Several names are not what they hold:
- * titleKey is the title, titleDefault the text, bodyKey the big title, bodyText the big text, footer the summary,
- * category the big image URL, group the big large-icon URL, sound the large-icon URL, ringtone the ticker,
- * title the sound URI, imageUrl the custom view's background image URL, iconUrl the small icon's drawable name,
- * vibrate "use the SDK's icon", delayMs / timeoutMs / maxCount the LED colour / on / off times, silent "ongoing",
- * ledEnabled "wake the screen", sticky "show a notification", repeat "show it while the app is open too",
- * enabled2 "only on the first run", minVersion the lowest app version it is shown on (and repeats allowed),
- * autoDismiss "show repeats too", sortedItems the buttons, actions the click action, extras the custom content.
+ * A notification message as NotificationHandler reads it: titleKey is the title, titleDefault the text, bodyKey the
+ * big title, bodyText the big text, footer the summary, imageUrl the big image's URL, bigIconUrl the big style's
+ * large icon's, iconUrl the large icon's, sound the sound URI, backgroundUrl the custom view's background image URL,
+ * smallIcon the small icon's drawable name, sdkIcon "use the SDK's icon", ongoing / wake "wake the screen" / notify
+ * "show a notification" / showInApp "show it while the app is open too" / firstRunOnly / allowRepeat "show repeats
+ * too" its flags, ledColor / ledOnMs / ledOffMs the LED, minVersion the lowest app version it is shown on (and repeats
+ * allowed), action the click action, extras the custom content.
  */
 public final class NotificationConfig extends BaseConfig {
     public String messageId;
@@ -27,28 +26,28 @@ public final class NotificationConfig extends BaseConfig {
     public String bodyKey;
     public String bodyText;
     public String footer;
-    public String category;
-    public String group;
-    public String sound;
-    public String ringtone;
-    public String title;
     public String imageUrl;
+    public String bigIconUrl;
     public String iconUrl;
+    public String ticker;
+    public String sound;
+    public String backgroundUrl;
+    public String smallIcon;
     public String channelId;
-    public boolean vibrate;
-    public boolean silent;
-    public boolean ledEnabled;
-    public boolean sticky;
-    public boolean repeat;
-    public boolean enabled2;
-    public boolean autoDismiss;
-    public int delayMs;
-    public int timeoutMs;
-    public int maxCount;
+    public boolean sdkIcon;
+    public boolean ongoing;
+    public boolean wake;
+    public boolean notify;
+    public boolean showInApp;
+    public boolean firstRunOnly;
+    public boolean allowRepeat;
+    public int ledColor;
+    public int ledOnMs;
+    public int ledOffMs;
     public int priority;
     public int minVersion;
-    public ArrayList<OutgoingParams> sortedItems;
-    public Action actions;
+    public ArrayList<OutgoingParams> buttons;
+    public Action action;
     public EventParams extras;
 
     @Override
@@ -57,8 +56,8 @@ public final class NotificationConfig extends BaseConfig {
     }
 
     /** Whether the message has its own sound, which the SDK plays itself (on a silent channel). */
-    public boolean hasValidTitle() {
-        return StringUtils.isNotEmpty(title);
+    public boolean hasSound() {
+        return StringUtils.isNotEmpty(sound);
     }
 
     /** Whether the app's version is below minVersion. */

@@ -76,7 +76,7 @@ public final class NotificationHandler implements CellCollector {
         db.open();
         boolean messageExists = db.hasMessage((String) notificationConfig.messageId);
         if (messageExists) {
-            if (notificationConfig.minVersion <= 0 && !notificationConfig.autoDismiss) {
+            if (notificationConfig.minVersion <= 0 && !notificationConfig.allowRepeat) {
                 Logger.debug("Ignoring duplicate notification with MessageID = " + (String) notificationConfig.messageId);
                 return;
             }
@@ -110,24 +110,24 @@ public final class NotificationHandler implements CellCollector {
             if (notificationConfig.channelId != null && !notificationConfig.channelId.isEmpty()) {
                 ChannelHelper.setChannel(builder, notificationConfig.channelId);
             } else {
-                if (notificationConfig.hasValidTitle() && notificationConfig.delayMs != 0) {
-                    ChannelHelper.setChannel(builder, "__seldanix_notif_silent_channel_id" + notificationConfig.delayMs);
+                if (notificationConfig.hasSound() && notificationConfig.ledColor != 0) {
+                    ChannelHelper.setChannel(builder, "__seldanix_notif_silent_channel_id" + notificationConfig.ledColor);
                     notificationIntentFactory.createChannel(
-                            notificationConfig.delayMs,
-                            "__seldanix_notif_silent_channel_id" + notificationConfig.delayMs,
+                            notificationConfig.ledColor,
+                            "__seldanix_notif_silent_channel_id" + notificationConfig.ledColor,
                             "Alternative Channel",
                             true);
-                } else if (notificationConfig.hasValidTitle() && notificationConfig.delayMs == 0) {
+                } else if (notificationConfig.hasSound() && notificationConfig.ledColor == 0) {
                     ChannelHelper.setSilentChannel(builder);
                     notificationIntentFactory.createChannel(0, "__seldanix_notif_silent_channel_id", "Alternative Channel", true);
-                } else if (!notificationConfig.hasValidTitle() && notificationConfig.delayMs != 0) {
-                    ChannelHelper.setChannel(builder, Constants.a("") + notificationConfig.delayMs);
+                } else if (!notificationConfig.hasSound() && notificationConfig.ledColor != 0) {
+                    ChannelHelper.setChannel(builder, Constants.a("") + notificationConfig.ledColor);
                     notificationIntentFactory.createChannel(
-                            notificationConfig.delayMs,
-                            Constants.a("") + notificationConfig.delayMs,
+                            notificationConfig.ledColor,
+                            Constants.a("") + notificationConfig.ledColor,
                             Constants.a(""),
                             false);
-                } else if (!notificationConfig.hasValidTitle() && notificationConfig.delayMs == 0) {
+                } else if (!notificationConfig.hasSound() && notificationConfig.ledColor == 0) {
                     ChannelHelper.setChannel(builder, Constants.a(""));
                     notificationIntentFactory.createChannel(0, Constants.a(""), Constants.a(""), false);
                 }
@@ -143,7 +143,7 @@ public final class NotificationHandler implements CellCollector {
             flag2 = flag2 | PendingIntent.FLAG_IMMUTABLE;
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-            Intent contentIntent = notificationIntentFactory.getContentIntent(notificationConfig.actions, null);
+            Intent contentIntent = notificationIntentFactory.getContentIntent(notificationConfig.action, null);
             stackBuilder.addNextIntentWithParentStack(contentIntent);
             contentPendingIntent = stackBuilder.getPendingIntent(PayloadFactory.random.nextInt(), flag2);
 
@@ -151,19 +151,19 @@ public final class NotificationHandler implements CellCollector {
             delPendingInt = PendingIntent.getService(context, PayloadFactory.random.nextInt(), deleteintent, PendingIntent.FLAG_IMMUTABLE);
 
         } else {
-            contentPendingIntent = PendingIntent.getService(context, PayloadFactory.random.nextInt(), notificationIntentFactory.getContentIntent(notificationConfig.actions, null), flag2);
+            contentPendingIntent = PendingIntent.getService(context, PayloadFactory.random.nextInt(), notificationIntentFactory.getContentIntent(notificationConfig.action, null), flag2);
             delPendingInt = PendingIntent.getService(context, PayloadFactory.random.nextInt(), notificationIntentFactory.getDeleteIntent(), flag2);
         }
 
         builder.setContentIntent(contentPendingIntent);
         builder.setDeleteIntent(delPendingInt);
 
-        if (notificationConfig.imageUrl != null && !notificationConfig.imageUrl.isEmpty()) {
+        if (notificationConfig.backgroundUrl != null && !notificationConfig.backgroundUrl.isEmpty()) {
             final RemoteViews customContent = new RemoteViews(context.getPackageName(),
                     com.seldanix.sdk.R.layout.seldanix_custom_notification);
             Bitmap remote_picture = null;
 
-            String image = notificationConfig.imageUrl;
+            String image = notificationConfig.backgroundUrl;
 
             URL url = null;
             try {
@@ -189,12 +189,12 @@ public final class NotificationHandler implements CellCollector {
             builder.setContentText(notificationConfig.titleDefault);
         }
 
-        if (notificationConfig.ringtone != null && !notificationConfig.ringtone.isEmpty()) {
-            builder.setTicker(notificationConfig.ringtone);
+        if (notificationConfig.ticker != null && !notificationConfig.ticker.isEmpty()) {
+            builder.setTicker(notificationConfig.ticker);
         }
 
         Notification.Style style = null;
-        if (notificationConfig.category != null && !notificationConfig.category.isEmpty()) {
+        if (notificationConfig.imageUrl != null && !notificationConfig.imageUrl.isEmpty()) {
             Notification.BigPictureStyle bigPictureStyle;
             bigPictureStyle = new Notification.BigPictureStyle();
 
@@ -204,10 +204,10 @@ public final class NotificationHandler implements CellCollector {
             if (notificationConfig.footer != null && !notificationConfig.footer.isEmpty()) {
                 bigPictureStyle.setSummaryText(notificationConfig.footer);
             }
-            if (notificationConfig.group != null && !notificationConfig
-                    .group.isEmpty()) {
+            if (notificationConfig.bigIconUrl != null && !notificationConfig
+                    .bigIconUrl.isEmpty()) {
                 try {
-                    Bitmap bitmap = loadBitmap(notificationConfig.group);
+                    Bitmap bitmap = loadBitmap(notificationConfig.bigIconUrl);
                     if (bitmap != null) {
                         bigPictureStyle.bigLargeIcon(bitmap);
                     }
@@ -215,10 +215,10 @@ public final class NotificationHandler implements CellCollector {
                     Log.w("SeldaNix", "Could not download icon, probably due to missing INTERNET permission", e);
                 }
             }
-            if (notificationConfig.category != null && !notificationConfig
-                    .category.isEmpty()) {
+            if (notificationConfig.imageUrl != null && !notificationConfig
+                    .imageUrl.isEmpty()) {
                 try {
-                    Bitmap bitmap = loadBitmap(notificationConfig.category);
+                    Bitmap bitmap = loadBitmap(notificationConfig.imageUrl);
                     if (bitmap != null) {
                         bigPictureStyle.bigPicture(bitmap);
                     }
@@ -258,13 +258,13 @@ public final class NotificationHandler implements CellCollector {
             builder.setStyle(style);
         }
 
-        boolean processingSound = notificationConfig.sound != null && !notificationConfig.sound.isEmpty();
-        if (notificationConfig.vibrate)
+        boolean hasLargeIcon = notificationConfig.iconUrl != null && !notificationConfig.iconUrl.isEmpty();
+        if (notificationConfig.sdkIcon)
             builder.setSmallIcon(com.seldanix.sdk.R.drawable.ic_seldanix);
         else {
-            if (notificationConfig.iconUrl != null && !notificationConfig
-                    .iconUrl.isEmpty()) {
-                String identifier = "" + notificationConfig.iconUrl;
+            if (notificationConfig.smallIcon != null && !notificationConfig
+                    .smallIcon.isEmpty()) {
+                String identifier = "" + notificationConfig.smallIcon;
                 final int smallIconId = context.getResources().getIdentifier(
                         identifier.replaceAll("[- ]", "_"), "drawable",
                         context.getPackageName());
@@ -284,9 +284,9 @@ public final class NotificationHandler implements CellCollector {
             }
         }
 
-        if (processingSound) {
+        if (hasLargeIcon) {
             try {
-                String image = notificationConfig.sound;
+                String image = notificationConfig.iconUrl;
                 Bitmap remote_picture = null;
                 URL url = null;
                 try {
@@ -311,12 +311,12 @@ public final class NotificationHandler implements CellCollector {
             }
         }
 
-        if (notificationConfig.delayMs != 0) {
-            builder.setLights(notificationConfig.delayMs, notificationConfig.timeoutMs, notificationConfig.maxCount);
+        if (notificationConfig.ledColor != 0) {
+            builder.setLights(notificationConfig.ledColor, notificationConfig.ledOnMs, notificationConfig.ledOffMs);
         }
 
-        if (notificationConfig.sortedItems != null) {
-            for (OutgoingParams button : (ArrayList<OutgoingParams>) notificationConfig.sortedItems) {
+        if (notificationConfig.buttons != null) {
+            for (OutgoingParams button : notificationConfig.buttons) {
 
                 int imageIcon = 0;
                 String icId = button.value;
@@ -350,11 +350,11 @@ public final class NotificationHandler implements CellCollector {
             }
         }
 
-        if (!StringUtils.isNotEmpty(notificationConfig.title)) {
+        if (!StringUtils.isNotEmpty(notificationConfig.sound)) {
             builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         }
 
-        builder.setOngoing(notificationConfig.silent);
+        builder.setOngoing(notificationConfig.ongoing);
         switch (notificationConfig.priority) {
             case Notification.PRIORITY_DEFAULT:
                 builder.setPriority(Notification.PRIORITY_DEFAULT);
@@ -374,15 +374,15 @@ public final class NotificationHandler implements CellCollector {
         }
 
         final Notification notification = builder.build();
-        if (StringUtils.isNotEmpty(notificationConfig.title)) {
+        if (StringUtils.isNotEmpty(notificationConfig.sound)) {
             NotificationSoundTask backgroundTask = new NotificationSoundTask(this);
-            backgroundTask.execute(notificationConfig.title, notificationId, notification);
+            backgroundTask.execute(notificationConfig.sound, notificationId, notification);
         } else {
             final NotificationManager mgr = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             mgr.notify(notificationId, notification);
         }
-        if (notificationConfig.ledEnabled) {
+        if (notificationConfig.wake) {
             // Briefly turn the screen on
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK |
@@ -401,7 +401,7 @@ public final class NotificationHandler implements CellCollector {
 
         if (MessageType.NOTIFICATION.equals(message.getType()) || (Constants.a("").equals(message.getType()))) {
             final NotificationConfig notificationConfig = (NotificationConfig) message;
-            boolean skipFirst = notificationConfig.enabled2 && !BaseConfig.markFirstRun(context);
+            boolean skipFirst = notificationConfig.firstRunOnly && !BaseConfig.markFirstRun(context);
             if (skipFirst) {
                 return;
             }
@@ -409,15 +409,15 @@ public final class NotificationHandler implements CellCollector {
             if (!canShow)
                 return;
 
-            if (notificationConfig.sound != null)
-                notificationConfig.sound = notificationConfig.sound;
+            if (notificationConfig.iconUrl != null)
+                notificationConfig.iconUrl = notificationConfig.iconUrl;
 
             final PreferenceHelper prefsHelper = PreferenceHelper.getInstance(context);
             final boolean appOpened = prefsHelper.preferences.getBoolean(Constants.a(""), false);
 
-            if ((!appOpened || notificationConfig.repeat) && notificationConfig.sticky && notificationConfig.titleKey != null) {
+            if ((!appOpened || notificationConfig.showInApp) && notificationConfig.notify && notificationConfig.titleKey != null) {
                 showNotification(notificationConfig);
-            } else if (appOpened && notificationConfig.sticky && notificationConfig.titleKey != null) {
+            } else if (appOpened && notificationConfig.notify && notificationConfig.titleKey != null) {
                 NotificationBuildTask.sendNotifPublishStatus(context, (String) notificationConfig.messageId, 3);
             }
 
@@ -434,17 +434,17 @@ public final class NotificationHandler implements CellCollector {
             messageContent.put("bigTitle", notificationConfig.bodyKey);
             messageContent.put("bigContent", notificationConfig.bodyText);
             messageContent.put("summary", notificationConfig.footer);
-            messageContent.put("imageUrl", notificationConfig.category);
-            messageContent.put("iconUrl", notificationConfig.sound);
-            messageContent.put("ticker", notificationConfig.ringtone);
+            messageContent.put("imageUrl", notificationConfig.imageUrl);
+            messageContent.put("iconUrl", notificationConfig.iconUrl);
+            messageContent.put("ticker", notificationConfig.ticker);
             intent.putExtra("messageContent", EventSender.toJson(messageContent));
             context.startService(intent);
 
             if (SeldaNix.listener != null) {
                 NotificationData notificationData = null;
                 ArrayList<NotificationButtonData> buttons = new ArrayList<>();
-                if (notificationConfig.sortedItems != null) {
-                    for (OutgoingParams button : (ArrayList<OutgoingParams>) notificationConfig.sortedItems) {
+                if (notificationConfig.buttons != null) {
+                    for (OutgoingParams button : notificationConfig.buttons) {
                         NotificationButtonData data = new NotificationButtonData(button.name, button.count);
                         buttons.add(data);
                     }
@@ -461,8 +461,8 @@ public final class NotificationHandler implements CellCollector {
                         notificationConfig.bodyKey,
                         notificationConfig.bodyText,
                         notificationConfig.footer,
-                        notificationConfig.category,
-                        notificationConfig.sound,
+                        notificationConfig.imageUrl,
+                        notificationConfig.iconUrl,
                         content,
                         buttons);
                 SeldaNix.listener.onNotificationReceived(notificationData);

@@ -37,31 +37,31 @@ public class PushMessageService extends FirebaseMessagingService {
         config.bodyKey = data.get("bigTitle");
         config.bodyText = data.get("bigContent");
         config.footer = data.get("summary");
-        config.category = data.get("imageUrl");
-        config.group = data.get("bigIconUrl");
-        config.sound = data.get("iconUrl");
-        config.ringtone = data.get("ticker");
-        config.title = data.get("sound");
-        config.imageUrl = data.get("backgroundUrl");
-        config.iconUrl = data.get("smallIcon");
+        config.imageUrl = data.get("imageUrl");
+        config.bigIconUrl = data.get("bigIconUrl");
+        config.iconUrl = data.get("iconUrl");
+        config.ticker = data.get("ticker");
+        config.sound = data.get("sound");
+        config.backgroundUrl = data.get("backgroundUrl");
+        config.smallIcon = data.get("smallIcon");
         config.channelId = data.get("channelId");
-        config.vibrate = Boolean.parseBoolean(data.get("sdkIcon"));
-        config.silent = Boolean.parseBoolean(data.get("ongoing"));
-        config.ledEnabled = Boolean.parseBoolean(data.get("wake"));
-        config.sticky = Boolean.parseBoolean(data.get("notify"));
-        config.repeat = Boolean.parseBoolean(data.get("showInApp"));
-        config.enabled2 = Boolean.parseBoolean(data.get("firstRunOnly"));
-        config.autoDismiss = Boolean.parseBoolean(data.get("allowRepeat"));
-        config.delayMs = number(data, "ledColor");
-        config.timeoutMs = number(data, "ledOnMs");
-        config.maxCount = number(data, "ledOffMs");
+        config.sdkIcon = Boolean.parseBoolean(data.get("sdkIcon"));
+        config.ongoing = Boolean.parseBoolean(data.get("ongoing"));
+        config.wake = Boolean.parseBoolean(data.get("wake"));
+        config.notify = Boolean.parseBoolean(data.get("notify"));
+        config.showInApp = Boolean.parseBoolean(data.get("showInApp"));
+        config.firstRunOnly = Boolean.parseBoolean(data.get("firstRunOnly"));
+        config.allowRepeat = Boolean.parseBoolean(data.get("allowRepeat"));
+        config.ledColor = number(data, "ledColor");
+        config.ledOnMs = number(data, "ledOnMs");
+        config.ledOffMs = number(data, "ledOffMs");
         config.priority = number(data, "priority");
         config.minVersion = number(data, "minVersion");
         try {
             if (data.get("buttons") != null) {
-                config.sortedItems = buttons(new JSONArray(data.get("buttons")));
+                config.buttons = buttons(new JSONArray(data.get("buttons")));
             }
-            config.actions = data.get("action") == null ? null : action(new JSONObject(data.get("action")));
+            config.action = data.get("action") == null ? null : action(new JSONObject(data.get("action")));
             config.extras = data.get("custom") == null ? null : pack(new JSONObject(data.get("custom")));
         } catch (JSONException e) {
             Logger.error("Invalid push message %s", config.messageId, e);
