@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.event.EventParams;
 import app.logging.Logger;
-import app.push.config.OutgoingParams;
+import app.push.config.ButtonConfig;
 import data.DialogConfig;
 
 /**
@@ -19,7 +19,7 @@ import data.DialogConfig;
 public final class DialogButtonLoader {
 
     /** A dialog's buttons, read as a push message's are; none when the list holds no buttons. */
-    public static ArrayList<OutgoingParams> loadButtons(EventParams params, DialogConfig config) {
+    public static ArrayList<ButtonConfig> loadButtons(EventParams params, DialogConfig config) {
         try {
             return PushMessageService.buttons(config);
         } catch (JSONException e) {

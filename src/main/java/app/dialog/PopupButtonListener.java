@@ -1,7 +1,7 @@
 package app.dialog;
 
 import event.EventSender;
-import app.push.config.OutgoingParams;
+import app.push.config.ButtonConfig;
 import app.tracking.EventTracker;
 import app.event.EventParams;
 import app.action.Action;
@@ -17,9 +17,9 @@ import com.seldanix.sdk.task.TaskManager;
 public final class PopupButtonListener implements DialogInterface.OnClickListener {
     public final Context context;
     public final PopupDialogTask task;
-    public final OutgoingParams button;
+    public final ButtonConfig button;
 
-    public PopupButtonListener(PopupDialogTask task, Context context, OutgoingParams button) {
+    public PopupButtonListener(PopupDialogTask task, Context context, ButtonConfig button) {
         this.task = task;
         this.context = context;
         this.button = button;
@@ -43,7 +43,7 @@ public final class PopupButtonListener implements DialogInterface.OnClickListene
             EventTracker.getInstance(activity.getApplicationContext()).trackEvent(eventParams, Constants.a(""));
         }
 
-        Action whenAction = this.button.result;
+        Action whenAction = this.button.action;
         activity.finish();
 
         if (whenAction != null) {

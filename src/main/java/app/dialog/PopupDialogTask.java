@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.push.config.OutgoingParams;
+import app.push.config.ButtonConfig;
 
 import android.app.ActionBar;
 import android.app.AlertDialog;
@@ -19,8 +19,6 @@ import app.dialog.DialogButtonLoader;
 import data.DialogConfig;
 import ui.UiRunnable;
 import app.action.ActionType;
-
-import java.util.ArrayList;
 
 public final class PopupDialogTask extends
 SeldaNixAsyncTask {
@@ -106,9 +104,9 @@ SeldaNixAsyncTask {
         if (buttonsConfig != null) {
             int i = 0;
             // The first three non-dialog actions become the negative, positive and neutral buttons.
-            for (OutgoingParams info :
-                    (ArrayList<OutgoingParams>) DialogButtonLoader.loadButtons(activity.a_4, buttonsConfig)) {
-                if (info.result.type ==
+            for (ButtonConfig info :
+                    DialogButtonLoader.loadButtons(activity.a_4, buttonsConfig)) {
+                if (info.action.type ==
                         ActionType.DIALOG) {
                     continue;
                 }

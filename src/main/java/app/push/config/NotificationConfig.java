@@ -46,7 +46,7 @@ public final class NotificationConfig extends BaseConfig {
     public int ledOffMs;
     public int priority;
     public int minVersion;
-    public ArrayList<OutgoingParams> buttons;
+    public ArrayList<ButtonConfig> buttons;
     public Action action;
     public EventParams extras;
 

@@ -16,7 +16,7 @@ import app.push.config.BaseConfig;
 import app.push.config.Message;
 import app.push.config.MessageType;
 import app.push.config.NotificationConfig;
-import app.push.config.OutgoingParams;
+import app.push.config.ButtonConfig;
 
 import event.EventSender;
 import text.StringUtils;
@@ -316,10 +316,10 @@ public final class NotificationHandler implements CellCollector {
         }
 
         if (notificationConfig.buttons != null) {
-            for (OutgoingParams button : notificationConfig.buttons) {
+            for (ButtonConfig button : notificationConfig.buttons) {
 
                 int imageIcon = 0;
-                String icId = button.value;
+                String icId = button.icon;
                 if (icId == null) {
                     imageIcon = 0;
                 } else {
@@ -338,13 +338,13 @@ public final class NotificationHandler implements CellCollector {
 
                 if (DialogButtonLoader.isImmutableSupported()) {
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-                    Intent contentIntent = notificationIntentFactory.getContentIntent(button.result, button.toMap());
+                    Intent contentIntent = notificationIntentFactory.getContentIntent(button.action, button.toPack());
                     stackBuilder.addNextIntentWithParentStack(contentIntent);
                     intent = stackBuilder.getPendingIntent(PayloadFactory.random.nextInt(), PendingIntent.FLAG_UPDATE_CURRENT |
                             PendingIntent.FLAG_IMMUTABLE);
 
                 } else {
-                    intent = PendingIntent.getService(context, PayloadFactory.random.nextInt(), notificationIntentFactory.getContentIntent(button.result, button.toMap()), resultcode);
+                    intent = PendingIntent.getService(context, PayloadFactory.random.nextInt(), notificationIntentFactory.getContentIntent(button.action, button.toPack()), resultcode);
                 }
                 builder.addAction(imageIcon, button.name, intent);
             }
@@ -444,8 +444,8 @@ public final class NotificationHandler implements CellCollector {
                 NotificationData notificationData = null;
                 ArrayList<NotificationButtonData> buttons = new ArrayList<>();
                 if (notificationConfig.buttons != null) {
-                    for (OutgoingParams button : notificationConfig.buttons) {
-                        NotificationButtonData data = new NotificationButtonData(button.name, button.count);
+                    for (ButtonConfig button : notificationConfig.buttons) {
+                        NotificationButtonData data = new NotificationButtonData(button.name, button.id);
                         buttons.add(data);
                     }
                 }

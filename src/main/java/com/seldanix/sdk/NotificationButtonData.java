@@ -14,7 +14,7 @@ public final class NotificationButtonData {
         this.id = id;
     }
 
-    /** The button in a click intent's button pack (OutgoingParams.toMap); id -1 when there is none. */
+    /** The button in a click intent's button pack (ButtonConfig.toPack); id -1 when there is none. */
     public static NotificationButtonData fromPack(EventParams params) {
         return new NotificationButtonData(params.getString("name", null), params.getString("id", "-1"));
     }

@@ -17,7 +17,7 @@ import app.action.ActionType;
 import app.event.EventParams;
 import app.logging.Logger;
 import app.push.config.NotificationConfig;
-import app.push.config.OutgoingParams;
+import app.push.config.ButtonConfig;
 import app.push.notify.NotificationHandler;
 
 /**
@@ -75,11 +75,11 @@ public class PushMessageService extends FirebaseMessagingService {
     }
 
     /** The buttons of a JSON array of {name, icon, id, action}. */
-    public static ArrayList<OutgoingParams> buttons(JSONArray json) throws JSONException {
-        ArrayList<OutgoingParams> buttons = new ArrayList<>();
+    public static ArrayList<ButtonConfig> buttons(JSONArray json) throws JSONException {
+        ArrayList<ButtonConfig> buttons = new ArrayList<>();
         for (int i = 0; i < json.length(); i++) {
             JSONObject button = json.getJSONObject(i);
-            buttons.add(new OutgoingParams(button.optString("name"), button.optString("icon", null),
+            buttons.add(new ButtonConfig(button.optString("name"), button.optString("icon", null),
                     button.optString("id", null), action(button.optJSONObject("action"))));
         }
         return buttons;
