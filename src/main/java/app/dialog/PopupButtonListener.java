@@ -39,7 +39,7 @@ public final class PopupButtonListener implements DialogInterface.OnClickListene
             eventParams.put(Constants.a(""), String.valueOf(System.currentTimeMillis()));
 
             eventName = Constants.a("");
-            EventSender.send("", activity.a_4, null, eventParams, eventName);
+            EventSender.send("", activity.params, null, eventParams, eventName);
             EventTracker.getInstance(activity.getApplicationContext()).trackEvent(eventParams, Constants.a(""));
         }
 

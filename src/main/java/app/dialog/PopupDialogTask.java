@@ -39,44 +39,44 @@ SeldaNixAsyncTask {
                 AlertDialog.Builder(this.parentActivity);
         PopupDialogActivity activity = this.activity;
         String title =
-                activity.a_4.getString(
+                activity.params.getString(
                         Constants.a(""), null);
         String message =
-                activity.a_4.getString(
+                activity.params.getString(
                         Constants.a(""), null);
         String modalTitle =
-                activity.a_4.getString(
+                activity.params.getString(
                         Constants.a(""), null);
         String modalMessage =
-                activity.a_4.getString(
+                activity.params.getString(
                         Constants.a(""), null);
-        activity.a_4.getString(
+        activity.params.getString(
                 Constants.a(""), null);
-        activity.a_4.getString(
+        activity.params.getString(
                 Constants.a(""), null);
         DialogConfig buttonsConfig =
-                activity.a_4.getList(
+                activity.params.getList(
                         Constants.a(""));
         if (title == null &&
                 message == null) {
             title =
-                    activity.a_4.getString(
+                    activity.params.getString(
                             Constants.a(""), null);
             message =
-                    activity.a_4.getString(
+                    activity.params.getString(
                             Constants.a(""), null);
             modalTitle =
-                    activity.a_4.getString(
+                    activity.params.getString(
                             Constants.a(""), null);
             modalMessage =
-                    activity.a_4.getString(
+                    activity.params.getString(
                             Constants.a(""), null);
-            activity.a_4.getString(
+            activity.params.getString(
                     Constants.a(""), null);
-            activity.a_4.getString(
+            activity.params.getString(
                     Constants.a(""), null);
             buttonsConfig =
-                    activity.a_4.getList(
+                    activity.params.getList(
                             Constants.a(""));
         }
         boolean noModalTitle =
@@ -105,7 +105,7 @@ SeldaNixAsyncTask {
             int i = 0;
             // The first three non-dialog actions become the negative, positive and neutral buttons.
             for (ButtonConfig info :
-                    DialogButtonLoader.loadButtons(activity.a_4, buttonsConfig)) {
+                    DialogButtonLoader.loadButtons(activity.params, buttonsConfig)) {
                 if (info.action.type ==
                         ActionType.DIALOG) {
                     continue;
@@ -143,10 +143,10 @@ SeldaNixAsyncTask {
                 DialogCancelListener(this, 0));
         PopupDialogActivity promptActivity = this.activity;
         promptActivity.f =
-                promptActivity.a_4.getString(
+                promptActivity.params.getString(
                         Constants.a(""), "");
         this.activity.g =
-                this.activity.a_4.getString(
+                this.activity.params.getString(
                         Constants.a(""), "");
         PopupDialogActivity inputActivity = this.activity;
         if (!inputActivity.f.isEmpty() || !inputActivity.g.isEmpty()) {

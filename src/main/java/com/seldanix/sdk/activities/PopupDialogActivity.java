@@ -11,12 +11,12 @@ import app.event.EventParams;
 import com.seldanix.sdk.task.TaskManager;
 
 /**
- * A message's popup: a_4 its pack (the intent's "params"), b the shown dialog, c whether it has input fields,
+ * A message's popup: params its pack (the intent's "params"), b the shown dialog, c whether it has input fields,
  * d / e the fields and f / g their labels; h whether a popup is open.
  */
 public class PopupDialogActivity extends Activity {
     public static boolean h;
-    public EventParams a_4;
+    public EventParams params;
     public AlertDialog b;
     public boolean c;
     public EditText d;
@@ -27,7 +27,7 @@ public class PopupDialogActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_4 = (EventParams) getIntent().getSerializableExtra("params");
+        params = (EventParams) getIntent().getSerializableExtra("params");
         h = true;
         TaskManager.getInstance(this).asyncTask(new PopupDialogTask(this, this));
     }
