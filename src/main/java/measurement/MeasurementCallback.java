@@ -22,7 +22,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import java.util.Collection;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -77,7 +76,7 @@ public final class MeasurementCallback extends Lambda implements Function1 {
                 // payload. A null name is passed to contains as is.
                 Map.Entry entry = (Map.Entry) obj;
                 Intrinsics.checkNotNullParameter(entry, "entry");
-                Iterable names = (Iterable) (Collection) this.payload;
+                Iterable names = (Iterable) this.payload;
                 View view = (View) entry.getValue();
                 WeakHashMap viewMap = ViewRegistry.viewMap;
                 return CollectionsKt.contains(names, view.getTransitionName());

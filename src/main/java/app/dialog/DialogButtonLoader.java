@@ -34,7 +34,7 @@ public final class DialogButtonLoader {
     }
 
     /** Whether the platform restricts ACTION_CLOSE_SYSTEM_DIALOGS (API 31+), so sending it may throw. */
-    public static boolean isSupported() {
+    public static boolean isCloseSystemDialogsRestricted() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 }

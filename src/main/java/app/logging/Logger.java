@@ -173,7 +173,7 @@ public final class Logger {
     public void setCipherSuites(String... strArr) {
         if (this.enabled) {
             if (strArr.length != 0) {
-                this.handlers = (String[]) strArr.clone();
+                this.handlers = strArr.clone();
                 return;
             }
             throw new IllegalArgumentException("At least one cipher suite is required");
@@ -184,7 +184,7 @@ public final class Logger {
     public void setTlsVersions(String... strArr) {
         if (this.enabled) {
             if (strArr.length != 0) {
-                this.minLevel = (String[]) strArr.clone();
+                this.minLevel = strArr.clone();
                 return;
             }
             throw new IllegalArgumentException("At least one TLS version is required");

@@ -2,19 +2,17 @@ package app.logging;
 
 import java.util.HashMap;
 
-import org.json.JSONObject;
-
 import breadcrumb.BreadcrumbStore;
 import core.CrashReporter;
 import tasks.TaskQueue;
 
 public final class SentryExceptionHandler implements Thread.UncaughtExceptionHandler {
     public final Thread.UncaughtExceptionHandler delegate;
-    public final TaskQueue reporter;
+    public final TaskQueue queue;
 
     public SentryExceptionHandler(Thread.UncaughtExceptionHandler uncaughtExceptionHandler, TaskQueue taskQueue) {
         this.delegate = uncaughtExceptionHandler;
-        this.reporter = taskQueue;
+        this.queue = taskQueue;
     }
 
     @Override // java.lang.Thread.UncaughtExceptionHandler
@@ -40,9 +38,9 @@ public final class SentryExceptionHandler implements Thread.UncaughtExceptionHan
             hashMap.put("release", reportConfig.release);
         }
         hashMap.put("breadcrumbs", ((BreadcrumbStore) crashReporter.breadcrumbs).toJson());
-        hashMap.put("contexts", (JSONObject) crashReporter.contexts);
+        hashMap.put("contexts", crashReporter.contexts);
         StoredEvent storedEvent = new StoredEvent(sentryEvent);
-        this.reporter.enqueue(storedEvent);
+        this.queue.enqueue(storedEvent);
         this.delegate.uncaughtException(thread, th);
     }
 }

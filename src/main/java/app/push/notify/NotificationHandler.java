@@ -30,7 +30,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.SQLException;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -74,14 +73,14 @@ public final class NotificationHandler implements CellCollector {
         Context context = this.context;
         MessageDatabase db = MessageDatabase.getInstance(context);
         db.open();
-        boolean messageExists = db.hasMessage((String) notificationConfig.messageId);
+        boolean messageExists = db.hasMessage(notificationConfig.messageId);
         if (messageExists) {
             if (notificationConfig.minVersion <= 0 && !notificationConfig.allowRepeat) {
-                Logger.debug("Ignoring duplicate notification with MessageID = " + (String) notificationConfig.messageId);
+                Logger.debug("Ignoring duplicate notification with MessageID = " + notificationConfig.messageId);
                 return;
             }
         } else {
-            String messageId = (String) notificationConfig.messageId;
+            String messageId = notificationConfig.messageId;
             int messageType = MessageType.NOTIFICATION.code;
             String createDate = DateFormat.format("yyyy-MM-dd", new Date()).toString();
             long createTime = new Date().getTime();
@@ -92,7 +91,7 @@ public final class NotificationHandler implements CellCollector {
                 values.put("msg_create_date", createDate);
                 values.put("msg_create_time", Long.valueOf(createTime));
                 try {
-                    if (((SQLiteDatabase) db.database).insertOrThrow("_upstream_n_notif_table", null, values) == -1L) {
+                    if (db.database.insertOrThrow("_upstream_n_notif_table", null, values) == -1L) {
                         Logger.debug("Inserting notification messageId to android sqlite DB failed.");
                     }
                 } catch (SQLException e) {
@@ -391,9 +390,9 @@ public final class NotificationHandler implements CellCollector {
             wakeLock.release();
         }
         if (new ConnectivityChecker(context).isConnected())
-            NotificationBuildTask.sendNotifPublishStatus(context, (String) notificationConfig.messageId, 1);
+            NotificationBuildTask.sendNotifPublishStatus(context, notificationConfig.messageId, 1);
         else
-            NotificationBuildTask.sendNotifPublishStatus(context, (String) notificationConfig.messageId, 4);
+            NotificationBuildTask.sendNotifPublishStatus(context, notificationConfig.messageId, 4);
     }
 
     @Override
@@ -418,7 +417,7 @@ public final class NotificationHandler implements CellCollector {
             if ((!appOpened || notificationConfig.showInApp) && notificationConfig.notify && notificationConfig.titleKey != null) {
                 showNotification(notificationConfig);
             } else if (appOpened && notificationConfig.notify && notificationConfig.titleKey != null) {
-                NotificationBuildTask.sendNotifPublishStatus(context, (String) notificationConfig.messageId, 3);
+                NotificationBuildTask.sendNotifPublishStatus(context, notificationConfig.messageId, 3);
             }
 
             final Intent intent = new Intent(Constants.a(""));

@@ -50,7 +50,7 @@ public class NotificationHandleTask implements SeldaNixTask {
 
         String action = params.getString(Constants.decrypt(""), "");
         if (!action.equals(Constants.decrypt(""))) {
-            if (DialogButtonLoader.isSupported()) {
+            if (DialogButtonLoader.isCloseSystemDialogsRestricted()) {
                 try {
                     Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                     it.setPackage(c.getPackageName());

@@ -71,7 +71,7 @@ public class EvernoteScheduler implements Scheduler, JobCreator {
 
     private JobRequest createPeriodicJob(String tag, TaskOptions options) {
         long period = options.getPeriod();
-        long flex = (long) (period / 4);
+        long flex = period / 4;
         long wiggle = (int) (Math.random() * flex);
 
         JobRequest.Builder builder = new JobRequest.Builder(tag);
