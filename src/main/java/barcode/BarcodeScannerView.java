@@ -9,6 +9,7 @@ import runnables.SelectorRunnable;
 import text.Strings;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -77,8 +78,7 @@ public final class BarcodeScannerView implements PlatformView {
         frameLayout.addView(new ScanOverlayView(context), new FrameLayout.LayoutParams(-1, -1));
         ImageView imageView = new ImageView(context);
         this.scanLine = imageView;
-        // -65536 is opaque red.
-        imageView.setBackgroundColor(-65536);
+        imageView.setBackgroundColor(Color.RED);
         // The scan line is 40 px narrower than the window and 5 px tall. Its width is fixed from
         // scanWidth at construction.
         frameLayout.addView(imageView, new FrameLayout.LayoutParams(scanWidth - 40, 5));

@@ -18,7 +18,7 @@ public final class ScanOverlayView extends View {
         super(context);
         Paint paint = new Paint();
         this.strokePaint = paint;
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(5.0f);
         Paint paint2 = new Paint();

@@ -14,8 +14,6 @@ import storage.ClosableResource;
 import storage.FailureEvent;
 import storage.ResourceOwner;
 
-import viewsupport.ViewRegistry;
-
 import android.adservices.measurement.MeasurementManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +21,6 @@ import android.content.pm.PackageManager;
 import android.view.View;
 
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The behaviour depends on kind, and payload must match it: 0 takes a Context, 1 a PackageManager,
@@ -78,7 +75,6 @@ public final class MeasurementCallback extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(entry, "entry");
                 Iterable names = (Iterable) this.payload;
                 View view = (View) entry.getValue();
-                WeakHashMap viewMap = ViewRegistry.viewMap;
                 return CollectionsKt.contains(names, view.getTransitionName());
         }
     }
