@@ -31,7 +31,7 @@ public final class JsResultBridge {
             String value = parts[1].substring(1, parts[1].length() - 1);
             params.put(key, value);
         }
-        params.put(Constants.a(""), this.activity.b);
+        params.put(Constants.a(""), this.activity.data);
         params.put(Constants.a(""), String.valueOf(System.currentTimeMillis()));
         EventTracker.getInstance(this.contextActivity).trackJson(Constants.a(""), params.toJson().toString());
         this.activity.finish();

@@ -9,15 +9,15 @@ import app.dialog.OverrideUrlWebViewClient;
 
 /**
  * Shows the intent's "url" in a web view whose page sends its result through the "Android" JavaScript interface;
- * b (the intent's "data") goes with the result.
+ * the intent's "data" extra goes with the result.
  */
 public class WebviewActivity extends Activity {
-    public String b;
+    public String data;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b = getIntent().getStringExtra("data");
+        data = getIntent().getStringExtra("data");
         WebView webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new OverrideUrlWebViewClient());
