@@ -1,6 +1,6 @@
 package measurement;
 
-import taskexec.TaskExecutor;
+import androidx.arch.core.executor.ArchTaskExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -28,7 +28,7 @@ public final class DirectExecutor implements Executor {
                 // Mode 1 drops the task
                 return;
             default:
-                TaskExecutor.getInstance().delegate.ioExecutor.execute(runnable);
+                ArchTaskExecutor.getInstance().executeOnDiskIO(runnable);
                 return;
         }
     }
